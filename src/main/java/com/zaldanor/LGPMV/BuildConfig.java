@@ -1,0 +1,5 @@
+package com.zaldanor.LGPMV;
+
+public final class BuildConfig {
+	public final static boolean DEBUG=true; 
+	}

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PipedInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -132,7 +133,7 @@ public class OutdoorUnitStandIn
 					return;
 				}
 				m_nConnections++;
-				serve(shadowSocket.getInputStreamFeeder(), new DataInputStream(shadowSocket.getOutputStreamSink()));
+				serve(socket, shadowSocket.getInputStreamFeeder(), shadowSocket.getOutputStreamSink());
 			}
 			catch(IOException | InterruptedException e)
 			{
@@ -146,14 +147,21 @@ public class OutdoorUnitStandIn
 			}
 		}
 		
-		private void serve(OutputStream toApp, DataInputStream fromApp) throws IOException
+		private void serve(BluetoothSocket socket, OutputStream toApp, PipedInputStream fromApp) throws IOException, InterruptedException
 		{
 			toApp.write(m_frames[0]);
 			toApp.flush();
 			byte[] request = new byte[13];
-			while(!m_bStop)
+			while(!m_bStop && socket.isConnected())
 			{
-				fromApp.readFully(request);
+				// The app writes without a flush, which would leave a blocking read waiting a
+				// second for each request, so the unit looks for whole requests instead.
+				if(fromApp.available() < request.length)
+				{
+					Thread.sleep(2);
+					continue;
+				}
+				new DataInputStream(fromApp).readFully(request);
 				int page = request[0] & 0xFF;
 				if(request[12] != (byte) (request[0] ^ 0x55) || page >= PAGE_COUNT)
 				{

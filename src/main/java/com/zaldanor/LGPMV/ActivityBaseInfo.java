@@ -47,6 +47,8 @@ public abstract class ActivityBaseInfo extends ActivityBroadCast
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// Loads the saved unit, which getTemperatureToString reads.
+		m_commRes.getTempUnit();
 		
 		if(m_commRes.getLanguage() == CommonResource.LANGUAGE_KOREAN)
 		{

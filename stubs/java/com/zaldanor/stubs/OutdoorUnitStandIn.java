@@ -36,6 +36,7 @@ public class OutdoorUnitStandIn
 	private volatile int			m_nDropAfter = -1;
 	private volatile int			m_nConnections = 0;
 	private volatile boolean		m_bStop = false;
+	private volatile boolean		m_bLinked = false;
 	
 	public OutdoorUnitStandIn(BluetoothDevice device, String csvRow)
 	{
@@ -98,6 +99,12 @@ public class OutdoorUnitStandIn
 		return m_nConnections;
 	}
 	
+	/** Whether the app holds a link to the unit now. */
+	public boolean isLinked()
+	{
+		return m_bLinked;
+	}
+	
 	private class Link extends Thread
 	{
 		Link()
@@ -133,6 +140,7 @@ public class OutdoorUnitStandIn
 					return;
 				}
 				m_nConnections++;
+				m_bLinked = true;
 				serve(socket, shadowSocket.getInputStreamFeeder(), shadowSocket.getOutputStreamSink());
 			}
 			catch(IOException | InterruptedException e)
@@ -140,6 +148,7 @@ public class OutdoorUnitStandIn
 				// the app closed the link
 			}
 			// The next connection gets a new socket, served by a new link.
+			m_bLinked = false;
 			ShadowBluetoothDevice.reset();
 			if(!m_bStop)
 			{

@@ -297,29 +297,22 @@ public class Phone
 		return true;
 	}
 	
-	private static View findText(View view, String text)
+	/** The visible view showing this text; a clickable one or a list row comes first. */
+	private static View findText(View root, String text)
 	{
-		if(!view.isShown())
+		View found = null;
+		for(TextView view : visibleTexts(root, new ArrayList<TextView>()))
 		{
-			return null;
-		}
-		if(view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-		{
-			return view;
-		}
-		if(view instanceof ViewGroup)
-		{
-			ViewGroup group = (ViewGroup) view;
-			for(int i = 0; i < group.getChildCount(); i++)
+			if(text.equals(view.getText().toString()))
 			{
-				View found = findText(group.getChildAt(i), text);
-				if(found != null)
+				if(view.isClickable() || view.getParent() instanceof ListView)
 				{
-					return found;
+					return view;
 				}
+				found = (found == null) ? view : found;
 			}
 		}
-		return null;
+		return found;
 	}
 	
 	private static boolean selectSpinnerEntry(View view, String text)

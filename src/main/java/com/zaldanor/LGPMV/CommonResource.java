@@ -145,7 +145,7 @@ public class CommonResource extends Application
 		mSeriesOutTemp.addLast(new DataSeries("Pipe mid Temp", -13918531, 0));
 		mSeriesOutTemp.addLast(new DataSeries("Pipe out Temp", -14394984, 0));
 		mSeriesOutTemp.addLast(new DataSeries("Out air Temp", -2789349, 0));
-		mSeriesOutTemp.addLast(new DataSeries("Frequency", -7231540, 0));
+		mSeriesOutTemp.addLast(new DataSeries("Frequency", -7231540, 1));
 		
 		mSeriesElec.addLast(new DataSeries("Current", -13918531, 0));
 		mSeriesElec.addLast(new DataSeries("Voltage", -9153383, 1));

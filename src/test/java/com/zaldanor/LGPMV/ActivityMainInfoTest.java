@@ -5,18 +5,12 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.Button;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 
 /** J5: the main info screen, showing stubs/snapshot.csv. */
 public class ActivityMainInfoTest extends AppTestBase
 {
-	private static String text(Activity activity, int id)
-	{
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-	
 	@Test
 	public void showsTheUnitsValuesInCelsiusAndTheIndoorSpinnerSwitchesUnits() throws Exception
 	{

@@ -1,5 +1,9 @@
 package com.zaldanor.LGPMV;
 
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
 import com.zaldanor.stubs.OutdoorUnitStandIn;
 import com.zaldanor.stubs.Phone;
 
@@ -32,6 +36,16 @@ public abstract class AppTestBase
 		m_phone.tap(UNIT_ROW);
 		m_phone.waitSeconds(seconds);
 		return (ActivityMainInfo) m_phone.top();
+	}
+	
+	protected static String text(Activity activity, int id)
+	{
+		return text(activity.getWindow().getDecorView(), id);
+	}
+	
+	protected static String text(View root, int id)
+	{
+		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 	
 	@After

@@ -136,11 +136,12 @@ public class Phone
 	public void tap(String text)
 	{
 		View view = findText(top().getWindow().getDecorView(), text);
-		if(view != null && view.getParent() instanceof ListView)
+		View row = rowOf(view);
+		if(row != null)
 		{
-			ListView listView = (ListView) view.getParent();
-			int position = listView.getPositionForView(view);
-			listView.performItemClick(view, position, listView.getItemIdAtPosition(position));
+			ListView listView = (ListView) row.getParent();
+			int position = listView.getPositionForView(row);
+			listView.performItemClick(row, position, listView.getItemIdAtPosition(position));
 		}
 		else if(view != null && !(view.getParent() instanceof Spinner))
 		{
@@ -305,7 +306,7 @@ public class Phone
 		{
 			if(text.equals(view.getText().toString()))
 			{
-				if(view.isClickable() || view.getParent() instanceof ListView)
+				if(view.isClickable() || rowOf(view) != null)
 				{
 					return view;
 				}
@@ -313,6 +314,16 @@ public class Phone
 			}
 		}
 		return found;
+	}
+	
+	/** The list row that holds this view, or null. */
+	private static View rowOf(View view)
+	{
+		while(view != null && view.getParent() instanceof View && !(view.getParent() instanceof ListView))
+		{
+			view = (View) view.getParent();
+		}
+		return (view != null && view.getParent() instanceof ListView) ? view : null;
 	}
 	
 	private static boolean selectSpinnerEntry(View view, String text)

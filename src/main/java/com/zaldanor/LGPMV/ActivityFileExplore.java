@@ -274,7 +274,7 @@ public class ActivityFileExplore extends ActivityBroadCast {
 	               else
 	                   if(Character.isDigit(i1) && Character.isDigit(j1))
 	                   {
-	                       seq = sort(i, j, l, k);
+	                       seq = sort(i, j, l, Math.max(k, j.length()));
 	                       return seq;
 	                   } else
 	                   {

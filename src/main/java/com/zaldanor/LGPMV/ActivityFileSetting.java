@@ -124,6 +124,9 @@ public class ActivityFileSetting extends ActivityBroadCast {
 							"/" + 
 							m_editFileName.getText().toString() + ".csv";
 						
+					// The folder in use is offered again next time.
+					saveDirectoryPath(m_strDirPath);
+					
 					Intent data = getIntent();
 					data.putExtra("FileName", m_strFileName);
 					setResult(RESULT_OK,data);

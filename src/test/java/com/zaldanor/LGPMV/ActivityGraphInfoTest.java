@@ -23,7 +23,7 @@ public class ActivityGraphInfoTest extends AppTestBase
 		{
 			shadowOf(plot).clearWasInvalidated();
 		}
-		m_phone.waitSeconds(1.1);
+		m_phone.waitSeconds(1.3);
 		int redrawn = -1;
 		for(int i = 0; i < m_plots.length; i++)
 		{

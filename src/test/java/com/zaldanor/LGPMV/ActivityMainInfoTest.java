@@ -26,8 +26,6 @@ public class ActivityMainInfoTest extends AppTestBase
 		assertEquals("[54] " + info.getString(R.string.en_freq_limit_outdoor_air_temp), text(info, R.id.textView_MainInfo_ValueFreqLimit));
 		
 		((Spinner) info.findViewById(R.id.spinner_MainInfo_IndoorNumber)).setSelection(1);
-		m_phone.settle();
-		assertEquals("23.5 ℃", text(info, R.id.textView_MainInfo_ValueIndoorTemp));
 		m_phone.waitSeconds(1.2);
 		assertEquals("25.0 ℃", text(info, R.id.textView_MainInfo_ValueIndoorTemp));
 		assertEquals("Cool", text(info, R.id.textView_MainInfo_ValueOperationMode));

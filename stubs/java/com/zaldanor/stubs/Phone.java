@@ -104,7 +104,7 @@ public class Phone
 	}
 	
 	/** Runs the main looper and the host's parts until nothing is left to do. */
-	public void settle()
+	private void settle()
 	{
 		boolean bChanged = true;
 		while(bChanged)

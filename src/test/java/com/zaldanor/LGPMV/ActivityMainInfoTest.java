@@ -2,7 +2,6 @@ package com.zaldanor.LGPMV;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.widget.Button;
 import android.widget.Spinner;
 

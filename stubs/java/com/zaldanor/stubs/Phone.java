@@ -56,6 +56,7 @@ public class Phone
 	private final BluetoothDevice		m_unit;
 	private final OutdoorUnitStandIn	m_standIn;
 	private final List<Screen>			m_screens = new ArrayList<Screen>();
+	private volatile Throwable			m_crash = null;
 	
 	private static class Screen
 	{
@@ -76,6 +77,8 @@ public class Phone
 		shadowOf(m_unit).setName(UNIT_NAME);
 		m_standIn = new OutdoorUnitStandIn(m_unit, snapshotCsv);
 		m_standIn.start();
+		// As on a phone, an exception that none of the app's threads catches ends the app.
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> m_crash = e);
 	}
 	
 	public OutdoorUnitStandIn getUnit()
@@ -109,6 +112,10 @@ public class Phone
 		boolean bChanged = true;
 		while(bChanged)
 		{
+			if(m_crash != null)
+			{
+				throw new IllegalStateException("the app crashed", m_crash);
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			bChanged = answerBluetooth() || startRequested() || endFinished();
 		}

@@ -43,7 +43,10 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 		public void handleMessage(Message msg) {
 			// Message 2 comes from ACTION_FOUND with a BluetoothDevice in obj. Message 3 means
 			// discovery finished. Message 4 comes from BluetoothEnableThread once the adapter
-			// reports enabled.
+			// reports enabled. Messages still queued when clear() has run are dropped.
+			if (m_handler == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 2:			// find a device
 				Log.d("DEBUG","discovery device");
@@ -226,7 +229,8 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 	 * from here is clear all variables in this class.
 	 */
 	private void clear() {
-		// Called only from onBackPressed and onItemClick, each followed by finish().
+		// Called from onBackPressed and onItemClick, each followed by finish(), and from onDestroy
+		// when neither has run.
 		unregisterReceiver(m_btReceiver);
 		
 		if (m_adapter!=null) {
@@ -251,6 +255,11 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Closed by the system (rotation, memory) rather than by back or a tap: clear() has not
+		// run yet.
+		if (m_handler != null) {
+			clear();
+		}
 	}
 	
 	/**
@@ -259,18 +268,21 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 	 *
 	 */
 	private class BluetoothEnableThread extends Thread {
+		// Its own reference, as clear() nulls the screen's when the screen closes.
+		private final BluetoothAdapter m_adapterPolled = m_bluetoothAdapter;
 		public BluetoothEnableThread() {}
 		@Override
 		public void run() {
-			// Checks once per second and leaves the loop only when the adapter reports enabled.
-			while (m_bluetoothAdapter.isEnabled() == false) {
+			// Checks once per second and leaves the loop when the adapter reports enabled, or
+			// when the screen has closed (clear() has run).
+			while (m_adapterPolled.isEnabled() == false && m_handler != null) {
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
 			}
-			m_handler.sendEmptyMessage(4);	// start discovery
+			CommonResource.sendMessage(m_handler, 4, 0, 0, null);	// start discovery
 		}
 	}
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.zaldanor.Data.FileListItem;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -197,11 +198,11 @@ public class ActivityFileExplore extends ActivityBroadCast {
 
 	// ***************** sorting
 	
-	private static int getNumber(String string,int startIndex,int length)
+	private static BigInteger getNumber(String string,int startIndex,int length)
 	{
 
 	   // Walks back from startIndex to the start of the digit run, then reads forward while j is
-	   // below length. E.g. "file12a" at index 5 gives 12.
+	   // below length. E.g. "file12a" at index 5 gives 12. A run of any length is read whole.
 	   int l = 0;
 	   int r = startIndex;
 	   String i = "";
@@ -225,23 +226,26 @@ public class ActivityFileExplore extends ActivityBroadCast {
 	       else
 	    	   i += c;
 	   }
-	   return Integer.parseInt(i);
+	   return new BigInteger(i);
 	}
 	/**
-	 * Returns 1 if the first number is larger, otherwise -1; it never returns 0.
+	 * Returns 1 if the first number is larger, -1 if it is smaller. Equal numbers written
+	 * differently, such as "01" and "1", are ordered by the characters at k, where they differ.
 	 */
 	private static int sort(String i, String j,int k, int l)
 	{
-	 int no1 = 0;
-	   int no2 = 0;
+	 BigInteger no1 = BigInteger.ZERO;
+	   BigInteger no2 = BigInteger.ZERO;
 	   no1 = getNumber(i, k, l);
 	   no2 = getNumber(j, k, l);
-	   if (no1 > no2)
+	   if (no1.compareTo(no2) > 0)
 	   {
 	       return 1;
 	   }
-	   else
+	   else if (no1.compareTo(no2) < 0)
 	       return -1;
+	   else
+	       return i.charAt(k) - j.charAt(k);
 	}
 	
 	

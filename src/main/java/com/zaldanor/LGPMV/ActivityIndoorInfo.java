@@ -311,9 +311,12 @@ public class ActivityIndoorInfo extends ActivityBaseInfo
 				int modeThm		  = indoorInfo.m_infoIndoor[i].m_wThmMode;
 				int modeRem       = indoorInfo.m_infoIndoor[i].m_wRemMode;
 				
-				// The mode values index the string arrays directly. A value outside an array's
-				// range throws ArrayIndexOutOfBoundsException.
-				m_textViewItemValue[i][INDOOR_OPERATION_MODE].setText(m_strOperationMode[modeOperation]);
+				// The mode values index the string arrays directly; an operation mode outside
+				// m_strOperationMode (off, cool, heat) is shown as its number. THM and REM are one bit.
+				if(modeOperation >= 0 && modeOperation < m_strOperationMode.length)
+					m_textViewItemValue[i][INDOOR_OPERATION_MODE].setText(m_strOperationMode[modeOperation]);
+				else
+					m_textViewItemValue[i][INDOOR_OPERATION_MODE].setText(String.valueOf(modeOperation));
 				m_textViewItemValue[i][INDOOR_THM_MODE].setText(m_strThmMode[modeThm]);	
 				m_textViewItemValue[i][INDOOR_REM_MODE].setText(m_strRemMode[modeRem]);
 			}

@@ -140,9 +140,8 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 		// Registers m_handler to receive the update messages handled in handleMessage (13 and 17).
 		m_commRes.setUiUpdateThread(m_handler, 1);
 		
-		// Entries 0..14 match the frequency-limit reason codes; UiUpdateMainInfo indexes this
-		// array with m_wFreqLimitReason directly, so a reason code of 15 or more throws
-		// ArrayIndexOutOfBoundsException. Messages sent to m_handler are handled on this thread
+		// Entries 0..14 match the frequency-limit reason codes; UiUpdateMainInfo shows any other
+		// reason code as its number. Messages sent to m_handler are handled on this thread
 		// only after onCreate returns, so both tables are filled before the first update reads
 		// them.
 		m_freqLimitReason = new String[15];
@@ -660,7 +659,8 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 
 		
 		// freq limit
-		m_textViewItemValue[VALUE_FREQ_LIMIT].setText("[" +String.valueOf(mainInfo.m_wFreqLimit) + "] " + m_freqLimitReason[mainInfo.m_wFreqLimitReason]);
+		int reason = mainInfo.m_wFreqLimitReason;
+		m_textViewItemValue[VALUE_FREQ_LIMIT].setText("[" +String.valueOf(mainInfo.m_wFreqLimit) + "] " + ((reason >= 0 && reason < m_freqLimitReason.length) ? m_freqLimitReason[reason] : String.valueOf(reason)));
 		
 		// indoor number
 		m_textViewItemValue[VALUE_OUTDOOR_EEV].setText(String.valueOf(mainInfo.m_infoIndoor[m_indexIndoor].m_wEEV) + " Pulse");
@@ -709,8 +709,11 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 		m_textViewItemValue[VALUE_INDOOR_CAPACITY].setText(String.valueOf(mainInfo.m_infoIndoor[m_indexIndoor].m_wCapacity));
 															
 		int operationMode = mainInfo.m_infoIndoor[m_indexIndoor].m_wOperationMode;
-		// operationMode is used as an index into m_strOperationMode with no range check.
-		m_textViewItemValue[VALUE_INDOOR_OPERATION_MODE].setText(m_strOperationMode[operationMode]);
+		// A mode outside m_strOperationMode (off, cool, heat) is shown as its number.
+		if(operationMode >= 0 && operationMode < m_strOperationMode.length)
+			m_textViewItemValue[VALUE_INDOOR_OPERATION_MODE].setText(m_strOperationMode[operationMode]);
+		else
+			m_textViewItemValue[VALUE_INDOOR_OPERATION_MODE].setText(String.valueOf(operationMode));
 		
 		
 		// As with defrost, only 0 and 1 change the REM and THM icons; other values keep the last

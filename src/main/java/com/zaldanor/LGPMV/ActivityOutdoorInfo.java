@@ -538,10 +538,12 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 		/* mode */
 		int nCompMode = outdoorInfo.m_infoComponent.m_wCompOperationMode;
 		
-		// nCompMode is used directly as an index into a three-entry array, so it must be 0 to 2
-		// (MODE_COMP_STOP..MODE_COMP_STEADY). Any other value throws
-		// ArrayIndexOutOfBoundsException on the UI thread.
-		m_textViewItemValue[ VALUE_COMP_MODE ].setText( m_strCompMode[ nCompMode ] );
+		// 0 to 2 (MODE_COMP_STOP..MODE_COMP_STEADY) index the mode names; any other mode the unit
+		// reports is shown as its raw number, as the EEV mode is.
+		if( nCompMode >= 0 && nCompMode < m_strCompMode.length )
+			m_textViewItemValue[ VALUE_COMP_MODE ].setText( m_strCompMode[ nCompMode ] );
+		else
+			m_textViewItemValue[ VALUE_COMP_MODE ].setText( String.valueOf( nCompMode ) );
 		// The EEV mode is shown as its raw number, with no text mapping.
 		m_textViewItemValue[ VALUE_EEV_MODE ].setText( String.valueOf( outdoorInfo.m_infoComponent.m_wEevMode ) );
 	

@@ -72,6 +72,7 @@ public class ActivityTSG extends ActivityBroadCast implements ImgViewTouch.ImgVi
 		m_indexOfResourceTSGEng[41] = 25;
 		m_indexOfResourceTSGEng[44] = 25;
 		m_indexOfResourceTSGEng[45] = 25;
+		m_indexOfResourceTSGEng[46] = 27;
 		m_indexOfResourceTSGEng[53] = 28;
 		m_indexOfResourceTSGEng[60] = 29;
 		m_indexOfResourceTSGEng[61] = 30;

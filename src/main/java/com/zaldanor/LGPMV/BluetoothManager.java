@@ -212,7 +212,9 @@ public class BluetoothManager
 
 			if (m_socket == null)
 			{
+				// The socket could not be created: reported as a failed connection (message 5).
 				Log.d("DEBUG", "Client socket is null");
+				connectionFail();
 			}
 			else 
 			{

@@ -5,18 +5,20 @@ import android.os.Parcelable;
 
 /**
  * All state is held in static fields, so every instance shares the most recently constructed
- * object.
+ * object. The object is also written to the parcel, so that a fresh process gets it back.
  */
 public class ParcelableObject implements android.os.Parcelable
 { 
 	private static Object m_object = null;
 	private static ParcelableObject m_objectParcelable = null;
 	
-	// Nothing is written to the parcel; the last created instance is handed back instead.
+	// In the same process the last created instance is handed back; in a fresh one, where there is
+	// none, the object read from the parcel.
 	public static final Parcelable.Creator<ParcelableObject> CREATOR = new Parcelable.Creator<ParcelableObject>() { 
 	     
 	    public ParcelableObject createFromParcel(Parcel in) { 
-	        return m_objectParcelable; 
+	        Object object = in.readValue(ParcelableObject.class.getClassLoader());
+	        return (m_objectParcelable != null) ? m_objectParcelable : new ParcelableObject(object); 
 	    } 
 	    
 	    public ParcelableObject[] newArray(int size) { 
@@ -42,6 +44,6 @@ public class ParcelableObject implements android.os.Parcelable
 	} 
 	
 	public void writeToParcel(Parcel out, int flags) { 
-		
+		out.writeValue(m_object);
 	}
 }

@@ -188,9 +188,10 @@ public class XYPlot extends ImageView {
 				float srcPos;
 
 				srcPos = mStartPos;
-				// (int) truncates toward zero, so a start of 0 still gives index 0.
-				if ((int) (srcPos - 0.5f) < currData.size()) {
-					float newValue = currData.get((int) (srcPos - 0.5f))
+				// Rounds to the nearest sample, as the branch below does: vertex i shows sample
+				// mStartPos + i.
+				if ((int) (srcPos + 0.5f) < currData.size()) {
+					float newValue = currData.get((int) (srcPos + 0.5f))
 							.floatValue();
 					// map the value onto the graph's y axis
 					float newHeight = mBmpGraph.getHeight();
@@ -206,9 +207,9 @@ public class XYPlot extends ImageView {
 					path[idxSeries].moveTo(0, newValue);
 
 					for (int i = 1; i < (mDomainScale / mScale + 1); i++) {
-						if ((int) (srcPos + i - 0.5f) >= currData.size())
+						if ((int) (srcPos + i + 0.5f) >= currData.size())
 							break;
-						newValue = currData.get((int) (srcPos + i - 0.5f))
+						newValue = currData.get((int) (srcPos + i + 0.5f))
 								.floatValue();
 						newHeight = mBmpGraph.getHeight();
 						newScale = mBmpGraph.getHeight()
@@ -411,10 +412,12 @@ public class XYPlot extends ImageView {
 				if (mStartPos < 0)
 					mStartPos = 0;
 
-				// This clamp runs after the lower one, so it wins when the window does not fit
-				// inside mDomainMax.
+				// When the window does not fit inside mDomainMax, the view pins to 0, as a pinch
+				// does.
 				if (mStartPos + mDomainScale / mScale >= mDomainMax) {
 					mStartPos = mDomainMax - 1 - mDomainScale / mScale;
+					if (mStartPos < 0)
+						mStartPos = 0;
 				}
 
 				mOldFingerPos = event.getX();

@@ -22,7 +22,7 @@ public class ActivityFileExploreTest extends AppTestBase
 	@After
 	public void removeFiles()
 	{
-		for(String name : new String[] { "a10/x.csv", "a10", "a9", "b", "z.csv", "c.CSV", "notes.txt" })
+		for(String name : new String[] { "a10/x.csv", "a10", "a9", "b", "z.csv", "c.CSV", "notes.txt", "d20251215143000.csv", "d20251215150000.csv", "x1.csv", "x01.csv", "k7.csv", "k07.csv" })
 		{
 			new File(m_dir, name).delete();
 		}
@@ -47,7 +47,8 @@ public class ActivityFileExploreTest extends AppTestBase
 		{
 			new File(m_dir, name).mkdirs();
 		}
-		for(String name : new String[] { "a10/x.csv", "z.csv", "c.CSV", "notes.txt" })
+		// long digit runs, and equal numbers written differently
+		for(String name : new String[] { "a10/x.csv", "z.csv", "c.CSV", "notes.txt", "d20251215143000.csv", "d20251215150000.csv", "x1.csv", "x01.csv", "k7.csv", "k07.csv" })
 		{
 			new File(m_dir, name).createNewFile();
 		}
@@ -55,7 +56,7 @@ public class ActivityFileExploreTest extends AppTestBase
 		m_phone.menu("Save start");
 		m_phone.tap("/sdcard/LGPMV");
 		m_phone.tap("explore_test");
-		assertEquals(Arrays.asList("/..", "a9", "a10", "b", "c.CSV", "z.csv"), names());
+		assertEquals(Arrays.asList("/..", "a9", "a10", "b", "c.CSV", "d20251215143000.csv", "d20251215150000.csv", "k07.csv", "k7.csv", "x01.csv", "x1.csv", "z.csv"), names());
 		
 		m_phone.tap("a10");
 		assertEquals(Arrays.asList("/..", "x.csv"), names());

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.Test;
+
+import java.util.LinkedList;
 
 /** J8: the graph screen's three plots. */
 public class ActivityGraphInfoTest extends AppTestBase
@@ -87,5 +92,40 @@ public class ActivityGraphInfoTest extends AppTestBase
 		plot.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, 100, 200));
 		assertEquals(scale * 2, plot.getmScale(), 0.01f);
 		assertFalse(plot.getmStartPos() < 0);
+	}
+	
+	@Test
+	public void aZoomedInPlotDrawsSampleIAtVertexIAndADragKeepsAWideWindowAtTheStart() throws Exception
+	{
+		// 10 samples across a 360 x 225 graph drawn at (35, 30): sample 0 at 25, the rest at 75 of 0..100
+		XYPlot plot = new XYPlot(m_commRes);
+		plot.addRange(100, 0, 4, "%");
+		plot.setDomainBound(10, 1000, 1, 5);
+		LinkedList<DataSeries> series = new LinkedList<DataSeries>();
+		series.add(new DataSeries("s", Color.RED, 0));
+		series.getFirst().mData.add(25);
+		for(int i = 0; i < 20; i++)
+		{
+			series.getFirst().mData.add(75);
+		}
+		plot.setSeries(series);
+		plot.layout(0, 0, 400, 300);
+		Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+		plot.draw(new Canvas(bitmap));
+		// past vertex 1 (x 36) the line is at 75 (y 56)
+		int y = -1;
+		for(int i = 0; i < 300; i++)
+		{
+			int color = bitmap.getPixel(35 + 50, i);
+			y = (Color.red(color) == 255 && Color.green(color) < 128) ? i : y;
+		}
+		assertEquals(30 + 56, y, 2);
+		
+		// a window wider than the domain stays at its start when dragged
+		plot.setmScale(0.005f);
+		long down = SystemClock.uptimeMillis();
+		plot.dispatchTouchEvent(event(down, MotionEvent.ACTION_DOWN, 200));
+		plot.dispatchTouchEvent(event(down, MotionEvent.ACTION_MOVE, 100));
+		assertEquals(0, plot.getmStartPos(), 0);
 	}
 }

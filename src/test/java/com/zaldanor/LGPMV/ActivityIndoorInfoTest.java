@@ -35,4 +35,14 @@ public class ActivityIndoorInfoTest extends AppTestBase
 		assertEquals("", text(unit12, R.id.textView_IndoorInfo_ValueIndoorTemp));
 		assertEquals("", text(unit12, R.id.textView_IndoorInfo_ValueOperationMode));
 	}
+	
+	@Test
+	public void anOperationModeWithoutANameShowsItsNumber() throws Exception
+	{
+		openMainInfo(1.5, unusualSnapshot());
+		m_phone.menu("Indoor info");
+		m_phone.waitSeconds(1.2);
+		ViewGroup columns = (ViewGroup) m_phone.top().findViewById(R.id.linearLayout_IndoorInfo_DataContainer);
+		assertEquals("3", text(columns.getChildAt(0), R.id.textView_IndoorInfo_ValueOperationMode));
+	}
 }

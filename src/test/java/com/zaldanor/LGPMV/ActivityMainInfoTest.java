@@ -31,6 +31,14 @@ public class ActivityMainInfoTest extends AppTestBase
 	}
 	
 	@Test
+	public void anOperationModeOrALimitReasonWithoutANameShowsItsNumber() throws Exception
+	{
+		ActivityMainInfo info = openMainInfo(2.5, unusualSnapshot());
+		assertEquals("3", text(info, R.id.textView_MainInfo_ValueOperationMode));
+		assertEquals("[54] 15", text(info, R.id.textView_MainInfo_ValueFreqLimit));
+	}
+	
+	@Test
 	public void showsFahrenheitAndKoreanTexts() throws Exception
 	{
 		m_commRes.setLanguage(CommonResource.LANGUAGE_KOREAN);

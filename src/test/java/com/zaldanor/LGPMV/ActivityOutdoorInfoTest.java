@@ -37,4 +37,13 @@ public class ActivityOutdoorInfoTest extends AppTestBase
 		assertEquals(View.VISIBLE, parts.getVisibility());
 		assertEquals(View.INVISIBLE, temp.getVisibility());
 	}
+	
+	@Test
+	public void aCompressorModeWithoutANameShowsItsNumber() throws Exception
+	{
+		openMainInfo(1.5, unusualSnapshot());
+		m_phone.menu("Outdoor info");
+		m_phone.waitSeconds(1.2);
+		assertEquals("3", text(m_phone.top(), R.id.editText_OutdoorInfo_ValueCompressorMode));
+	}
 }

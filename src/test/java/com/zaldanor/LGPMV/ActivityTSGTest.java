@@ -61,4 +61,12 @@ public class ActivityTSGTest extends AppTestBase
 		view.dispatchTouchEvent(MotionEvent.obtain(down + 150, down + 200, MotionEvent.ACTION_UP, 100, 100, 0));
 		assertEquals(ImgViewTouch.MODE_FIT_AUTO, m_commRes.loadFitMode());
 	}
+	
+	@Test
+	public void code46OpensItsOwnEnglishPage() throws Exception
+	{
+		openMainInfo(2.5, unusualSnapshot());
+		m_phone.tap("46(count : 0)");
+		assertEquals(R.drawable.tsg_eng_28, page());
+	}
 }

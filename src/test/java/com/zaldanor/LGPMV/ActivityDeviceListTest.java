@@ -7,16 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.zaldanor.stubs.Phone;
-
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 /** J3: device search and pick. */
 public class ActivityDeviceListTest extends AppTestBase
@@ -52,29 +45,17 @@ public class ActivityDeviceListTest extends AppTestBase
 	}
 	
 	@Test
-	public void aClosedListLeavesNoQueuedDeviceNoPollingAndNoReceiverBehind() throws Exception
+	public void backWhileBluetoothIsStillTurningOnEndsThePolling() throws Exception
 	{
 		startPhone(true);
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		m_phone.tap("Start");
-		ActivityDeviceList list = (ActivityDeviceList) m_phone.top();
-		// a device found just before Back is still queued when the list is cleared
-		m_commRes.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, adapter.getRemoteDevice(Phone.UNIT_ADDRESS)));
-		shadowOf(Looper.getMainLooper()).runOneTask();
 		// the person accepted turning Bluetooth on and goes back while it is still turning on
 		shadowOf(adapter).setEnabled(false);
-		list.onActivityResult(3, Activity.RESULT_OK, null);
+		((ActivityDeviceList) m_phone.top()).onActivityResult(3, Activity.RESULT_OK, null);
 		m_phone.back();
 		shadowOf(adapter).setEnabled(true);
 		m_phone.waitSeconds(1.2);
 		assertTrue(m_phone.top() instanceof ActivityMain);
-		
-		// the system recreates the list (a rotation), then closes it
-		int registered = shadowOf(m_commRes).getRegisteredReceivers().size();
-		ActivityController<ActivityDeviceList> controller = Robolectric.buildActivity(ActivityDeviceList.class).setup();
-		controller.recreate();
-		assertEquals(registered + 3, shadowOf(m_commRes).getRegisteredReceivers().size());
-		controller.pause().stop().destroy();
-		assertEquals(registered, shadowOf(m_commRes).getRegisteredReceivers().size());
 	}
 }

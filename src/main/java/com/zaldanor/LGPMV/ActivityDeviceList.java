@@ -48,19 +48,19 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 				return;
 			}
 			switch (msg.what) {
-			case 2:			// find a device
+			case CommonResource.MESSAGE_DISCOVERY_DEVICE:			// find a device
 				Log.d("DEBUG","discovery device");
 				BluetoothDevice btDevice = (BluetoothDevice) msg.obj;
 				m_adapter.add(btDevice.getName() + " | " + btDevice.getAddress());
 				m_listView.setAdapter(m_adapter);
 				m_listDevice.add(btDevice);
 				break;
-			case 3:			// discovery is completed
+			case CommonResource.MESSAGE_DISCOVERY_FINISH:			// discovery is completed
 				Log.d("DEBUG","discovery finish");
 				setProgressBarIndeterminateVisibility(false);
 				setTitle("completed");
 				break;
-			case 4:			// start discovery after turn on Bluetooth
+			case CommonResource.MESSAGE_BLUETOOTH_TURN_ON:			// start discovery after turn on Bluetooth
 				Log.d("DEBUG","turn on Bluetooth");
 				startDiscovery();
 				// Clearing after startDiscovery still runs before any new device is listed,
@@ -95,9 +95,9 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 				
 				// Routed through the handler so list changes happen in handleMessage rather than
 				// in the receiver.
-				CommonResource.sendMessage(m_handler, 2, 0, 0, btDevice);
+				CommonResource.sendMessage(m_handler, CommonResource.MESSAGE_DISCOVERY_DEVICE, 0, 0, btDevice);
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_FINISHED.equals(action)) {
-				CommonResource.sendMessage(m_handler, 3, 0, 0, null);
+				CommonResource.sendMessage(m_handler, CommonResource.MESSAGE_DISCOVERY_FINISH, 0, 0, null);
 			} else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(action)) {
 				
 			}
@@ -144,7 +144,7 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 				Intent intentEnable = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
 				// Request code 3 is matched in onActivityResult, which starts the polling thread
 				// when the user accepts.
-				startActivityForResult(intentEnable, 3);	// request to enable Bluetooth
+				startActivityForResult(intentEnable, BluetoothManager.REQUEST_ENABLE_BT);	// request to enable Bluetooth
 			} else {
 				startDiscovery();
 			}
@@ -184,7 +184,7 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 3:		// request to enable Bluetooth
+		case BluetoothManager.REQUEST_ENABLE_BT:		// request to enable Bluetooth
 			if (resultCode == Activity.RESULT_OK) {
 				Log.d("DEBUG", "OK");
 				// The system turns Bluetooth on asynchronously, so a thread polls until it is
@@ -282,7 +282,7 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 					e.printStackTrace();
 				}
 			}
-			CommonResource.sendMessage(m_handler, 4, 0, 0, null);	// start discovery
+			CommonResource.sendMessage(m_handler, CommonResource.MESSAGE_BLUETOOTH_TURN_ON, 0, 0, null);	// start discovery
 		}
 	}
 

@@ -99,7 +99,7 @@ public class ActivityFileSetting extends ActivityBroadCast {
 					Intent intent = new Intent(getBaseContext(), ActivityFileExplore.class);
 					intent.putExtra("DirPath", m_strDirPath);
 					// Request code 4 is matched in onActivityResult.
-					startActivityForResult(intent, 4);	// file explore request
+					startActivityForResult(intent, CommonResource.ACTIVITY_RESULT_FILE_EXPLORE);	// file explore request
 				}
 			}
 		});
@@ -160,7 +160,7 @@ public class ActivityFileSetting extends ActivityBroadCast {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 4:		// file explore request
+		case CommonResource.ACTIVITY_RESULT_FILE_EXPLORE:		// file explore request
 			if (resultCode == RESULT_OK) {
 				// Only an OK result changes the folder; cancelling keeps the previous path.
 				m_strDirPath = data.getStringExtra("DirPath");

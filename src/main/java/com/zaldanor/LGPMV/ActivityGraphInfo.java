@@ -89,10 +89,10 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 		super.initTitleAlarm();
 		
 		// UI update mode 4: graph screen
-		m_commRes.setUiUpdateMode(4);
+		m_commRes.setUiUpdateMode(CommonResource.UI_UPDATE_GRAPH_INFO);
 		// The handler is registered last, after initGraph has filled m_graph and initLayout has
 		// set the panels. Update messages dereference both.
-		m_commRes.setUiUpdateThread(m_handler, 4);
+		m_commRes.setUiUpdateThread(m_handler, CommonResource.UI_UPDATE_GRAPH_INFO);
 	}
 
 
@@ -352,7 +352,7 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
-			case 16: // graph update
+			case CommonResource.MESSAGE_UI_UPDATE_GRAPH_INFO: // graph update
 				// The plot is chosen by panel visibility, not by m_subMode, so the two must change
 				// together in the click listeners.
 				if(m_linearLayoutInTemp.getVisibility() == View.VISIBLE) {
@@ -385,7 +385,7 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 				
 			// This clears the shared state and returns to ActivityMain. finish() keeps this screen
 			// from being left on the back stack.
-			case 17: // disconnected
+			case CommonResource.MESSAGE_UI_UPDATE_STOP: // disconnected
 				m_commRes.clear();
 				Intent intDisconnect = new Intent(getApplicationContext(), ActivityMain.class);
 				startActivity(intDisconnect);

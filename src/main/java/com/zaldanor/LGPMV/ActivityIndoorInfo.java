@@ -85,14 +85,14 @@ public class ActivityIndoorInfo extends ActivityBaseInfo
 		{
 			switch(msg.what) 
 			{
-				case 15:
+				case CommonResource.MESSAGE_UI_UPDATE_INDOOR_INFO:
 				{
 					// Code 15 must carry a DataIndoorInfo in obj, or the cast throws.
 					DataIndoorInfo indoorInfo = (DataIndoorInfo)msg.obj;			
 					UiUpdateIndoorInfo(indoorInfo);
 					break;
 				}
-				case 17:
+				case CommonResource.MESSAGE_UI_UPDATE_STOP:
 				{
 					// Code 17 clears the shared state and returns to the start screen, closing
 					// this one.
@@ -113,8 +113,8 @@ public class ActivityIndoorInfo extends ActivityBaseInfo
 	    setContentView(R.layout.info_container);
 	    // The handler is registered before the views are built. This is only safe because its
 	    // messages run after onCreate on the same thread.
-	    m_commRes.setUiUpdateMode(3);
-	    m_commRes.setUiUpdateThread(m_handler, 3);
+	    m_commRes.setUiUpdateMode(CommonResource.UI_UPDATE_INDOOR_INFO);
+	    m_commRes.setUiUpdateThread(m_handler, CommonResource.UI_UPDATE_INDOOR_INFO);
 	    
 	    initLayout();
 	    setLanguageForTitle();

@@ -38,7 +38,7 @@ public class ActivityMain extends ActivityBroadCast
 					{
 						Intent intent = new Intent(getApplicationContext(), ActivityDeviceList.class);						
 						// Request code 3 is matched in onActivityResult.
-						startActivityForResult(intent, 3);
+						startActivityForResult(intent, CommonResource.ACTIVITY_RESULT_DEVICE_SCAN);
 					}			
 				}
 				);
@@ -56,7 +56,7 @@ public class ActivityMain extends ActivityBroadCast
 					{
 						Intent intent = new Intent(getApplicationContext(), ActivitySetting.class);
 						// Request code 2 is matched in onActivityResult.
-						startActivityForResult(intent, 2);
+						startActivityForResult(intent, CommonResource.ACTIVITY_RESULT_SETTING);
 					}				
 				}
 				);
@@ -82,7 +82,7 @@ public class ActivityMain extends ActivityBroadCast
 	 {
 		 switch(requestCode)
 		 {
-		 	case 3:
+		 	case CommonResource.ACTIVITY_RESULT_DEVICE_SCAN:
 		 	{
 		 		// A device chosen in the list opens the main info screen. This screen finishes, so
 		 		// Back does not return to it.
@@ -98,7 +98,7 @@ public class ActivityMain extends ActivityBroadCast
 		 		}
 		 		break;
 		 	}
-		 	case 2:
+		 	case CommonResource.ACTIVITY_RESULT_SETTING:
 		 	{
 		 		if(resultCode == RESULT_OK)
 		 		{

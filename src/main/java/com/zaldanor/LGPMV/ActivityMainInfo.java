@@ -135,10 +135,10 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 		initLayout();
 		setLanguageForTitle();
 		initItem();
-		m_commRes.setUiUpdateMode(1);
+		m_commRes.setUiUpdateMode(CommonResource.UI_UPDATE_MAIN_INFO);
 		m_commRes.initBluetoothManager();
 		// Registers m_handler to receive the update messages handled in handleMessage (13 and 17).
-		m_commRes.setUiUpdateThread(m_handler, 1);
+		m_commRes.setUiUpdateThread(m_handler, CommonResource.UI_UPDATE_MAIN_INFO);
 		
 		// Entries 0..14 match the frequency-limit reason codes; UiUpdateMainInfo shows any other
 		// reason code as its number. Messages sent to m_handler are handled on this thread
@@ -546,7 +546,7 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), ActivityTSG.class);
 				intent.putExtra("ErrorCode", m_error_code);
-				startActivityForResult(intent, 5);
+				startActivityForResult(intent, CommonResource.ACTIVITY_RESULT_TSG);
 			}
 		});
 	}
@@ -561,14 +561,14 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 			
 			switch(msg.what) {
 			// protocol 모듈에서 Mainboard 데이터가 ui update를 요청함
-			case 13:
+			case CommonResource.MESSAGE_UI_UPDATE_MAIN_INFO:
 				// For message 13, obj must be a DataMainInfo, or the cast throws
 				// ClassCastException.
 				DataMainInfo mainInfo = (DataMainInfo) msg.obj;
 				UiUpdateMainInfo(mainInfo);
 				break;
 			// update stopped: return to the main screen
-			case 17:
+			case CommonResource.MESSAGE_UI_UPDATE_STOP:
 				// Clears the shared communication state before going back to ActivityMain.
 				// finish() removes this screen from the back stack.
 				m_commRes.clear();

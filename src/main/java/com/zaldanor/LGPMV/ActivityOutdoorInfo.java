@@ -102,7 +102,7 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 			switch( msg.what )
 			{
 				// outdoor info update
-				case 14: 
+				case CommonResource.MESSAGE_UI_UPDATE_OUTDOOR_INFO: 
 				{
 					Log.d( "DEBUG", String.valueOf( msg.what ) );
 					
@@ -114,7 +114,7 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 				}
 				
 				// back to main screen
-				case 17:
+				case CommonResource.MESSAGE_UI_UPDATE_STOP:
 				{
 					// Shared state is cleared before leaving. finish() then drops this screen so
 					// Back does not return to it.
@@ -158,8 +158,8 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 		m_strCompMode 		= new String[ 3 ];
 		
 		// communication setting
-		m_commRes.setUiUpdateMode( 2 );
-		m_commRes.setUiUpdateThread( m_handler, 2 );
+		m_commRes.setUiUpdateMode( CommonResource.UI_UPDATE_OUTDOOR_INFO );
+		m_commRes.setUiUpdateThread( m_handler, CommonResource.UI_UPDATE_OUTDOOR_INFO );
 		
 		// init layout
 		initLayout();

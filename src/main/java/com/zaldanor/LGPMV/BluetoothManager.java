@@ -323,7 +323,7 @@ public class BluetoothManager
 					byte [] buffer = new byte[BUFFER_SIZE]; 
 					int bytes = m_inputStream.read(buffer);
 					// 11: data received
-					Message msg = m_handler.obtainMessage(11,
+					Message msg = m_handler.obtainMessage(CommonResource.MESSAGE_RECEIVED_DATA,
 							0, bytes, buffer);
 
 					m_handler.sendMessage(msg);
@@ -404,7 +404,7 @@ public class BluetoothManager
 	{
 		if(m_handler != null)
 		{
-			Message msg = m_handler.obtainMessage(5);
+			Message msg = m_handler.obtainMessage(CommonResource.MESSAGE_BLUETOOTH_CONNECT_FAIL);
 			Bundle bundle = new Bundle();
 			bundle.putString("toast", "connection fail");
 			msg.setData(bundle);
@@ -422,7 +422,7 @@ public class BluetoothManager
 			// With the limit of 3, the fourth loss in a row with no successful read in between
 			// reports failure instead.
 			if(m_reconnectCount < BLUETOOTH_RECONNECT_COUNT){
-				Message msg = m_handler.obtainMessage(6);
+				Message msg = m_handler.obtainMessage(CommonResource.MESSAGE_BLUETOOTH_CONNECT_LOST);
 				Bundle bundle = new Bundle();
 				bundle.putString("toast", "connection lost");
 				msg.setData(bundle);

@@ -382,7 +382,7 @@ public class CommonResource extends Application
 			// This m_modeUiUpdate is the thread's own copy. cancel() sets it to UI_UPDATE_NONE and
 			// the loop ends at its next check; starting with UI_UPDATE_NONE ends the thread at
 			// once.
-			while(m_modeUiUpdate != 0)
+			while(m_modeUiUpdate != UI_UPDATE_NONE)
 			{
 				// Graph sampling and CSV rows start only after full data has arrived; until then
 				// the loop only sends UI updates.

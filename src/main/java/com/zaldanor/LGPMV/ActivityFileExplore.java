@@ -67,10 +67,10 @@ public class ActivityFileExplore extends ActivityBroadCast {
 		// Select Button
 		m_btnSelect = (Button) findViewById(R.id.btn_FileExplore_Select);
 		switch (m_commRes.getLanguage()) {
-		case 0:		// English
+		case CommonResource.LANGUAGE_ENGLISH:
 			m_btnSelect.setText(getResources().getString(R.string.en_file_explore_select));
 			break;
-		case 1:		// Korean
+		case CommonResource.LANGUAGE_KOREAN:
 			m_btnSelect.setText(getResources().getString(R.string.kr_file_explore_select));
 			break;
 		}

@@ -141,10 +141,10 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 		
 		// For languages other than 0 and 1, the title keeps whatever text the layout gives it.
 		switch(m_commRes.getLanguage()) {
-		case 0:
+		case CommonResource.LANGUAGE_ENGLISH:
 			textView.setText(getResources().getString(R.string.en_location_graph_info));
 			break;
-		case 1:
+		case CommonResource.LANGUAGE_KOREAN:
 			textView.setText(getResources().getString(R.string.kr_location_graph_info));
 			break;
 		default:
@@ -166,14 +166,14 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 		// 1.
 		String strSubMode[] = new String[2];
 		switch(m_commRes.getLanguage()) {
-		case 0: // EN
+		case CommonResource.LANGUAGE_ENGLISH:
 			m_btnMainIn.setText(getResources().getString(R.string.en_graphinfo_idu));
 			m_btnMainOut.setText(getResources().getString(R.string.en_graphinfo_odu));
 			strSubMode[0] = getResources().getString(R.string.en_graphinfo_temp);
 			strSubMode[1] = getResources().getString(R.string.en_graphinfo_elec);
 			m_btnSubMode.setText(strSubMode[0]);
 			break;
-		case 1: // KR
+		case CommonResource.LANGUAGE_KOREAN:
 			m_btnMainIn.setText(getResources().getString(R.string.kr_graphinfo_idu));
 			m_btnMainOut.setText(getResources().getString(R.string.kr_graphinfo_odu));
 			strSubMode[0] = getResources().getString(R.string.kr_graphinfo_temp);
@@ -259,7 +259,7 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 		}
 		
 		switch(m_commRes.getLanguage()) {
-		case 0: // EN			
+		case CommonResource.LANGUAGE_ENGLISH:
 			textViewTitle[0].setText(getResources().getString(R.string.en_graphinfo_room_temp));
 			textViewTitle[1].setText(getResources().getString(R.string.en_graphinfo_pipe_in_temp));
 			textViewTitle[2].setText(getResources().getString(R.string.en_graphinfo_pipe_mid_temp));
@@ -273,7 +273,7 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 			textViewTitle[10].setText(getResources().getString(R.string.en_graphinfo_input_current));
 			textViewTitle[11].setText(getResources().getString(R.string.en_graphinfo_input_voltage));			
 			break;
-		case 1: // KR
+		case CommonResource.LANGUAGE_KOREAN:
 			textViewTitle[0].setText(getResources().getString(R.string.kr_graphinfo_room_temp));
 			textViewTitle[1].setText(getResources().getString(R.string.kr_graphinfo_pipe_in_temp));
 			textViewTitle[2].setText(getResources().getString(R.string.kr_graphinfo_pipe_mid_temp));
@@ -310,7 +310,7 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 		m_graph[0].setDomainBound(60*60, 10000, (float)1/60, 8);
 		// Both ranges cover the same span: 110 'C equals 230 'F, and -40 is the same value on both
 		// scales.
-		if(m_commRes.getTempUnit() == 1) { // Fahrenheit
+		if(m_commRes.getTempUnit() == CommonResource.TEMP_UNIT_FAHRENHEIT) {
 			m_graph[0].addRange(230, -40, 15, "'F");
 		} else {
 			m_graph[0].addRange(110, -40, 15, "'C");
@@ -321,7 +321,7 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 	private void initGraphOutTemp(){
 		m_graph[1] = (XYPlot) m_linearLayoutGraphInfo.findViewById(R.id.graph_OutTemp);
 		m_graph[1].setDomainBound(60*60, 10000, (float)1/60, 8);
-		if(m_commRes.getTempUnit() == 1) { // Fahrenheit
+		if(m_commRes.getTempUnit() == CommonResource.TEMP_UNIT_FAHRENHEIT) {
 			m_graph[1].addRange(230, -40, 15, "'F");
 		} else {
 			m_graph[1].addRange(110, -40, 15, "'C");

@@ -149,12 +149,12 @@ public class ActivityIndoorInfo extends ActivityBaseInfo
 	    // A language code other than 0 or 1 leaves the title text unchanged.
 	    switch(m_commRes.getLanguage())
     	{
-    	    case 0:
+    	    case CommonResource.LANGUAGE_ENGLISH:
     	    {
     	    	textView.setText(getResources().getString(R.string.en_location_idu_info));
     	    	break;
     	    }
-    	    case 1:
+    	    case CommonResource.LANGUAGE_KOREAN:
     	    {
     	    	textView.setText(getResources().getString(R.string.kr_location_idu_info));
     	    	break;
@@ -177,7 +177,7 @@ public class ActivityIndoorInfo extends ActivityBaseInfo
 		
 	    switch(m_commRes.getLanguage())
     	{
-    	case 0:
+    	case CommonResource.LANGUAGE_ENGLISH:
     	    textViewTitle[INDOOR_CAPACITY].setText(getResources().getString(R.string.en_indoorinfo_capacity));
     	    textViewTitle[INDOOR_OPERATION_MODE].setText(getResources().getString(R.string.en_indoorinfo_operation_mode));
     	    textViewTitle[INDOOR_THM_MODE].setText(getResources().getString(R.string.en_indoorinfo_thm_mode));
@@ -189,7 +189,7 @@ public class ActivityIndoorInfo extends ActivityBaseInfo
     	    textViewTitle[INDOOR_PIPE_MID_TEMP].setText(getResources().getString(R.string.en_indoorinfo_pipe_mid_temp));
     	    textViewTitle[INDOOR_PIPE_OUT_TEMP].setText(getResources().getString(R.string.en_indoorinfo_pipe_out_temp));
     	    break;
-    	case 1:
+    	case CommonResource.LANGUAGE_KOREAN:
     	    textViewTitle[INDOOR_CAPACITY].setText(getResources().getString(R.string.kr_indoorinfo_capacity));
     	    textViewTitle[INDOOR_OPERATION_MODE].setText(getResources().getString(R.string.kr_indoorinfo_operation_mode));
     	    textViewTitle[INDOOR_THM_MODE].setText(getResources().getString(R.string.kr_indoorinfo_thm_mode));

@@ -154,7 +154,7 @@ public class ActivityMainInfo extends ActivityBaseInfo {
     
     switch(m_commRes.getLanguage() )
     {
-    case 0: // English
+    case CommonResource.LANGUAGE_ENGLISH:
     	m_freqLimitReason[0] = getResources().getString(R.string.en_freq_limit_none);
 		m_freqLimitReason[1] = getResources().getString(R.string.en_freq_limit_tc);
 		m_freqLimitReason[2] = getResources().getString(R.string.en_freq_limit_te);
@@ -264,7 +264,7 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 		m_errorReason[73] = "Unknown error";
 		break;
     	
-    case 1: // Korean
+    case CommonResource.LANGUAGE_KOREAN:
     	m_freqLimitReason[0] = getResources().getString(R.string.kr_freq_limit_none);
 		m_freqLimitReason[1] = getResources().getString(R.string.kr_freq_limit_tc);
 		m_freqLimitReason[2] = getResources().getString(R.string.kr_freq_limit_te);
@@ -420,10 +420,10 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 		
 		// For a language other than 0 or 1 the title keeps the text set in the layout.
 		switch (m_commRes.getLanguage()) {
-		case 0:
+		case CommonResource.LANGUAGE_ENGLISH:
 			textView.setText(getResources().getString(R.string.en_location_main_info));
 			break;
-		case 1:
+		case CommonResource.LANGUAGE_KOREAN:
 			textView.setText(getResources().getString(R.string.kr_location_main_info));
 			break;
 		}
@@ -443,7 +443,7 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 		}
 		
 		switch (m_commRes.getLanguage()) {
-		case 0:
+		case CommonResource.LANGUAGE_ENGLISH:
 			textViewItemTitle[0].setText(getResources().getString(R.string.en_maininfo_outdoor_pipe_temp));
 			textViewItemTitle[1].setText(getResources().getString(R.string.en_maininfo_odu_fan));
 			textViewItemTitle[2].setText(getResources().getString(R.string.en_maininfo_eev));
@@ -461,7 +461,7 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 			textViewItemTitle[14].setText(getResources().getString(R.string.en_maininfo_outdoor_air_temp));
 			textViewItemTitle[15].setText(getResources().getString(R.string.en_maininfo_outdoor_dis_temp));
 			break;
-		case 1:
+		case CommonResource.LANGUAGE_KOREAN:
 			textViewItemTitle[0].setText(getResources().getString(R.string.kr_maininfo_outdoor_pipe_temp));
 			textViewItemTitle[1].setText(getResources().getString(R.string.kr_maininfo_odu_fan));
 			textViewItemTitle[2].setText(getResources().getString(R.string.kr_maininfo_eev));
@@ -652,7 +652,7 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 		// A two-digit code followed by its counter. For example, code 5 with count 3 gives
 		// "05(count : 3)". Only language 0 gets the English label; every other value gets the
 		// Korean one.
-		if(m_commRes.getLanguage() == 0)
+		if(m_commRes.getLanguage() == CommonResource.LANGUAGE_ENGLISH)
 			m_btnErrorCode.setText(String.format("%02d(count : %d)", m_error_code, err_cnt));
 		else
 			m_btnErrorCode.setText(String.format("%02d(횟수 : %d)", m_error_code, err_cnt));
@@ -675,7 +675,7 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 			m_textViewItemValue[VALUE_INDOOR_PIPE_TEMP].setText("-");
 		
 		// In English, a fan state outside 1..6 leaves the previous text unchanged.
-		if(m_commRes.getLanguage() == 0)
+		if(m_commRes.getLanguage() == CommonResource.LANGUAGE_ENGLISH)
 		{	if(mainInfo.m_infoIndoor[m_indexIndoor].m_wFanState == 6)
 				m_textViewItemValue[VALUE_INDOOR_FAN].setText("Pow");
 			else if(mainInfo.m_infoIndoor[m_indexIndoor].m_wFanState == 5)

@@ -227,12 +227,12 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 		
 		switch( iLanguage )
 		{
-			case 0:	// english
+			case CommonResource.LANGUAGE_ENGLISH:
 			{
 				textView.setText( getResources().getString( R.string.en_location_odu_info ) );
 				break;
 			}
-			case 1:	// korean
+			case CommonResource.LANGUAGE_KOREAN:
 			{
 				textView.setText( getResources().getString( R.string.kr_location_odu_info ) );
 				break;
@@ -263,13 +263,13 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 		
 		switch( iLanguage )
 		{
-			case 0:	// english
+			case CommonResource.LANGUAGE_ENGLISH:
 			{
 				m_btnPart.setText( getResources().getString( R.string.en_outdoorinfo_component ) );	// part object
 				m_btnTemp.setText( getResources().getString( R.string.en_outdoorinfo_temp ) );		// temper sensor
 				break;
 			}
-			case 1:	// korean
+			case CommonResource.LANGUAGE_KOREAN:
 			{
 				
 				m_btnPart.setText( getResources().getString( R.string.kr_outdoorinfo_component ) );	// part object
@@ -333,7 +333,7 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 				
 		switch( iLanguage )
 		{
-			case 0:	// english
+			case CommonResource.LANGUAGE_ENGLISH:
 			{
 				m_textViewItemTitle[ 0 ].setText( getResources().getString( R.string.en_location_target ) );
 				m_textViewItemTitle[ 1 ].setText(getResources().getString( R.string.en_location_present ));
@@ -362,7 +362,7 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 				
 				break;
 			}
-			case 1:	// korean
+			case CommonResource.LANGUAGE_KOREAN:
 			{
 				m_textViewItemTitle[ 0 ].setText( getResources().getString( R.string.kr_location_target ) );
 				m_textViewItemTitle[ 1 ].setText(getResources().getString( R.string.kr_location_present ));

@@ -184,13 +184,13 @@ public class ActivityTSG extends ActivityBroadCast implements ImgViewTouch.ImgVi
 		
 		// Language 0 selects the English tables; any other value selects the Korean ones. The
 		// paging methods repeat the same test.
-		if(m_commRes.getLanguage() == 0){
+		if(m_commRes.getLanguage() == CommonResource.LANGUAGE_ENGLISH){
 			m_indexOfPage = m_indexOfResourceTSGEng[m_errorCode];			
 		}else {
 			m_indexOfPage = m_indexOfResourceTSGKor[m_errorCode];			
 		}
 		
-		if(m_commRes.getLanguage() == 0){
+		if(m_commRes.getLanguage() == CommonResource.LANGUAGE_ENGLISH){
 			m_touchView.setImageResource(m_resourceTSGEng[m_indexOfPage]);
 		}else {
 			m_touchView.setImageResource(m_resourceTSGKor[m_indexOfPage]);
@@ -203,7 +203,7 @@ public class ActivityTSG extends ActivityBroadCast implements ImgViewTouch.ImgVi
 		// Steps past the last page back to 0. For example, English page 45 goes to 0.
 		m_indexOfPage++;
 		
-		if(m_commRes.getLanguage() == 0){
+		if(m_commRes.getLanguage() == CommonResource.LANGUAGE_ENGLISH){
 			if(m_indexOfPage > m_resourceTSGEng.length-1){
 				m_indexOfPage = 0;
 			}
@@ -223,7 +223,7 @@ public class ActivityTSG extends ActivityBroadCast implements ImgViewTouch.ImgVi
 		// Steps back from page 0 to the last page: 45 in English, 27 in Korean.
 		m_indexOfPage--;
 		
-		if(m_commRes.getLanguage() == 0){
+		if(m_commRes.getLanguage() == CommonResource.LANGUAGE_ENGLISH){
 			if(m_indexOfPage < 0){
 				m_indexOfPage = m_resourceTSGEng.length-1;
 			}

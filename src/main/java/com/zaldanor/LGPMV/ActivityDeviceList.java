@@ -49,19 +49,19 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 			}
 			switch (msg.what) {
 			case CommonResource.MESSAGE_DISCOVERY_DEVICE:			// find a device
-				Log.d("DEBUG","discovery device");
+				Log.d(CommonResource.TAG_DEBUG,"discovery device");
 				BluetoothDevice btDevice = (BluetoothDevice) msg.obj;
 				m_adapter.add(btDevice.getName() + " | " + btDevice.getAddress());
 				m_listView.setAdapter(m_adapter);
 				m_listDevice.add(btDevice);
 				break;
 			case CommonResource.MESSAGE_DISCOVERY_FINISH:			// discovery is completed
-				Log.d("DEBUG","discovery finish");
+				Log.d(CommonResource.TAG_DEBUG,"discovery finish");
 				setProgressBarIndeterminateVisibility(false);
 				setTitle("completed");
 				break;
 			case CommonResource.MESSAGE_BLUETOOTH_TURN_ON:			// start discovery after turn on Bluetooth
-				Log.d("DEBUG","turn on Bluetooth");
+				Log.d(CommonResource.TAG_DEBUG,"turn on Bluetooth");
 				startDiscovery();
 				// Clearing after startDiscovery still runs before any new device is listed,
 				// because results are queued to this same handler and are handled after this
@@ -186,12 +186,12 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 		switch (requestCode) {
 		case BluetoothManager.REQUEST_ENABLE_BT:		// request to enable Bluetooth
 			if (resultCode == Activity.RESULT_OK) {
-				Log.d("DEBUG", "OK");
+				Log.d(CommonResource.TAG_DEBUG, "OK");
 				// The system turns Bluetooth on asynchronously, so a thread polls until it is
 				// enabled before discovery starts.
 				enableBluetooth();
 			} else {
-				Log.d("DEBUG", "CANCEL");
+				Log.d(CommonResource.TAG_DEBUG, "CANCEL");
 			}
 			break;
 		}
@@ -199,7 +199,7 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 
 	@Override
 	public void onBackPressed() {
-		Log.d("DEBUG", "press back key");
+		Log.d(CommonResource.TAG_DEBUG, "press back key");
 		clear();
 		this.finish();
 	}
@@ -209,7 +209,7 @@ public class ActivityDeviceList extends Activity implements AdapterView.OnItemCl
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Log.d("DEBUG", m_listDevice.get(position).getName() + " | "
+		Log.d(CommonResource.TAG_DEBUG, m_listDevice.get(position).getName() + " | "
 						+ m_listDevice.get(position).getAddress());
 
 		if (m_bluetoothAdapter.isDiscovering()) {

@@ -94,7 +94,7 @@ public class ActivityMain extends ActivityBroadCast
 		 		}
 		 		else
 		 		{
-		 			Log.d("DEBUG", "ActivityMain DeviceList back key press");
+		 			Log.d(CommonResource.TAG_DEBUG, "ActivityMain DeviceList back key press");
 		 		}
 		 		break;
 		 	}
@@ -104,7 +104,7 @@ public class ActivityMain extends ActivityBroadCast
 		 		{
 		 			// On RESULT_OK, data must be non-null with extras. If "Language" is missing,
 		 			// getInt yields 0.
-		 			String tmp = String.valueOf(data.getExtras().getInt("Language"));
+		 			String tmp = String.valueOf(data.getExtras().getInt(CommonResource.TAG_LANGUAGE));
 		 			CommonResource.Debug(tmp);
 		 		}
 		 		break;

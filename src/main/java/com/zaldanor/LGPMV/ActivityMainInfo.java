@@ -128,7 +128,7 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 		
 		m_indexIndoor = 0;
 		
-		Log.d("DEBUG", "onCreate");
+		Log.d(CommonResource.TAG_DEBUG, "onCreate");
 		
 		// initLayout adds the info_main views to the window. setLanguageForTitle and initItem find
 		// their views through the activity, so they must run after it.
@@ -545,7 +545,7 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getApplicationContext(), ActivityTSG.class);
-				intent.putExtra("ErrorCode", m_error_code);
+				intent.putExtra(CommonResource.TAG_ERROR_CODE, m_error_code);
 				startActivityForResult(intent, CommonResource.ACTIVITY_RESULT_TSG);
 			}
 		});
@@ -595,8 +595,8 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 		
 		// item
 		m_textViewItemValue[VALUE_OUTDOOR_PIPE_TEMP].setText(CommonResource.getTemperatureToString(mainInfo.m_fOutdoorPipeTemp));
-		m_textViewItemValue[VALUE_OUTDOOR_FAN].setText(String.valueOf(mainInfo.m_wOutdoorFan) + " Rpm");
-		m_textViewItemValue[VALUE_OUTDOOR_FREQ].setText(String.valueOf(mainInfo.m_wOutdoorFreq) + " Hz");
+		m_textViewItemValue[VALUE_OUTDOOR_FAN].setText(String.valueOf(mainInfo.m_wOutdoorFan) + CommonResource.UNIT_RPM);
+		m_textViewItemValue[VALUE_OUTDOOR_FREQ].setText(String.valueOf(mainInfo.m_wOutdoorFreq) + CommonResource.UNIT_FREQ);
 		m_textViewItemValue[VALUE_AIR_TEMP].setText(CommonResource.getTemperatureToString(mainInfo.m_fAirTemp));
 	
 		// alarm image
@@ -663,7 +663,7 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 		m_textViewItemValue[VALUE_FREQ_LIMIT].setText("[" +String.valueOf(mainInfo.m_wFreqLimit) + "] " + ((reason >= 0 && reason < m_freqLimitReason.length) ? m_freqLimitReason[reason] : String.valueOf(reason)));
 		
 		// indoor number
-		m_textViewItemValue[VALUE_OUTDOOR_EEV].setText(String.valueOf(mainInfo.m_infoIndoor[m_indexIndoor].m_wEEV) + " Pulse");
+		m_textViewItemValue[VALUE_OUTDOOR_EEV].setText(String.valueOf(mainInfo.m_infoIndoor[m_indexIndoor].m_wEEV) + CommonResource.UNIT_PULSE);
 		// m_indexIndoor comes straight from the spinner position. It must stay below the length of
 		// m_infoIndoor, or this and the following reads throw.
 		m_textViewItemValue[VALUE_INDOOR_TEMP].setText(CommonResource.getTemperatureToString(mainInfo.m_infoIndoor[m_indexIndoor].m_fRoomTemp));

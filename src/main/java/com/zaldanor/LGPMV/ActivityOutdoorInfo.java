@@ -104,7 +104,7 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 				// outdoor info update
 				case CommonResource.MESSAGE_UI_UPDATE_OUTDOOR_INFO: 
 				{
-					Log.d( "DEBUG", String.valueOf( msg.what ) );
+					Log.d( CommonResource.TAG_DEBUG, String.valueOf( msg.what ) );
 					
 					// msg.obj must be a DataOutdoorInfo for what 14, or this cast throws. A null
 					// obj fails later inside UiUpdateOutdoorInfo.
@@ -512,27 +512,27 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 		UiUpdateTitle( outdoorInfo.m_alarmTitle );
 		
 		// Values are concatenated with their unit, e.g. 60 becomes "60 Hz".
-		m_textViewItemValue[ VALUE_TARGET_COMP_FREQ ].setText( outdoorInfo.m_infoComponent.m_wCompFreqTarget + " Hz" );
-		m_textViewItemValue[ VALUE_CURRENT_COMP_FREQ ].setText( outdoorInfo.m_infoComponent.m_wCompFreqCurrent + " Hz" );
+		m_textViewItemValue[ VALUE_TARGET_COMP_FREQ ].setText( outdoorInfo.m_infoComponent.m_wCompFreqTarget + CommonResource.UNIT_FREQ );
+		m_textViewItemValue[ VALUE_CURRENT_COMP_FREQ ].setText( outdoorInfo.m_infoComponent.m_wCompFreqCurrent + CommonResource.UNIT_FREQ );
 		
 		
-		m_textViewItemValue[ VALUE_TARGET_FAN01 ].setText( outdoorInfo.m_infoComponent.m_wFanRpmTarget01 + " Rpm" );
-		m_textViewItemValue[ VALUE_CURRENT_FAN01 ].setText( outdoorInfo.m_infoComponent.m_wFanRpmCurrent01 + " Rpm" );
-		m_textViewItemValue[ VALUE_TARGET_FAN02 ].setText( outdoorInfo.m_infoComponent.m_wFanRpmTarget02 + " Rpm" );
-		m_textViewItemValue[ VALUE_CURRENT_FAN02 ].setText( outdoorInfo.m_infoComponent.m_wFanRpmCurrent02 + " Rpm" );
+		m_textViewItemValue[ VALUE_TARGET_FAN01 ].setText( outdoorInfo.m_infoComponent.m_wFanRpmTarget01 + CommonResource.UNIT_RPM );
+		m_textViewItemValue[ VALUE_CURRENT_FAN01 ].setText( outdoorInfo.m_infoComponent.m_wFanRpmCurrent01 + CommonResource.UNIT_RPM );
+		m_textViewItemValue[ VALUE_TARGET_FAN02 ].setText( outdoorInfo.m_infoComponent.m_wFanRpmTarget02 + CommonResource.UNIT_RPM );
+		m_textViewItemValue[ VALUE_CURRENT_FAN02 ].setText( outdoorInfo.m_infoComponent.m_wFanRpmCurrent02 + CommonResource.UNIT_RPM );
 		
 		
-		m_textViewItemValue[ VALUE_TARGET_DC_LINK ].setText( outdoorInfo.m_infoComponent.m_wDcLinkTarget + " V" );
-		m_textViewItemValue[ VALUE_CURRENT_DC_LINK ].setText( outdoorInfo.m_infoComponent.m_wDcLintCurrent + " V" );
+		m_textViewItemValue[ VALUE_TARGET_DC_LINK ].setText( outdoorInfo.m_infoComponent.m_wDcLinkTarget + CommonResource.UNIT_VOLTAGE );
+		m_textViewItemValue[ VALUE_CURRENT_DC_LINK ].setText( outdoorInfo.m_infoComponent.m_wDcLintCurrent + CommonResource.UNIT_VOLTAGE );
 		
 		// "%1.1f" needs a float or double and rounds to one decimal, e.g. 12.34 shows as "12.3A".
 		// String.format uses the default locale, so the decimal mark may be a comma.
 		m_textViewItemValue[ VALUE_INPUT_ELEC_CURRENT ].setText( String.format( "%1.1fA", outdoorInfo.m_infoComponent.m_wInputElecCurrent) );
-		m_textViewItemValue[ VALUE_RESTART_TIMER ].setText( outdoorInfo.m_infoComponent.m_wRestartTimer + " S" );
-		m_textViewItemValue[ VALUE_INPUT_VOLTAGE ].setText( outdoorInfo.m_infoComponent.m_wInputVoltage + " V" );
+		m_textViewItemValue[ VALUE_RESTART_TIMER ].setText( outdoorInfo.m_infoComponent.m_wRestartTimer + CommonResource.UNIT_TIME );
+		m_textViewItemValue[ VALUE_INPUT_VOLTAGE ].setText( outdoorInfo.m_infoComponent.m_wInputVoltage + CommonResource.UNIT_VOLTAGE );
 		
 		// This field sits on the component page, although its index comes last in the table.
-		m_textViewItemValue[ VALUE_EEV_VALUE ].setText( outdoorInfo.m_infoComponent.m_wMainLEV + " Pulse" );
+		m_textViewItemValue[ VALUE_EEV_VALUE ].setText( outdoorInfo.m_infoComponent.m_wMainLEV + CommonResource.UNIT_PULSE );
 		
 	
 		/* mode */

@@ -58,7 +58,7 @@ public class ActivitySetting extends ActivityBroadCast{
 	private AdapterView.OnItemSelectedListener listenerSpinner = new AdapterView.OnItemSelectedListener() {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-			Log.d("DEBUG", String.valueOf(m_adapter.getItem(position)));
+			Log.d(CommonResource.TAG_DEBUG, String.valueOf(m_adapter.getItem(position)));
 			m_nLanguage = position;
 		}
 		@Override
@@ -86,8 +86,8 @@ public class ActivitySetting extends ActivityBroadCast{
 				m_commRes.setTempUnit(m_nTempUnit);
 				
 				Intent result = new Intent();
-				result.putExtra("Language", m_nLanguage);
-				result.putExtra("TempUnit", m_nTempUnit);
+				result.putExtra(CommonResource.TAG_LANGUAGE, m_nLanguage);
+				result.putExtra(CommonResource.TAG_TEMP_UNIT, m_nTempUnit);
 				setResult(RESULT_OK, result);
 				
 				finish();				

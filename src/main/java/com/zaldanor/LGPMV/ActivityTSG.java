@@ -174,7 +174,7 @@ public class ActivityTSG extends ActivityBroadCast implements ImgViewTouch.ImgVi
 		m_touchView.setInterface(this);
 		Intent intent = getIntent();
 		// A missing extra gives code 0, which opens the first page.
-		m_errorCode = intent.getIntExtra("ErrorCode", 0);
+		m_errorCode = intent.getIntExtra(CommonResource.TAG_ERROR_CODE, 0);
 		
 		// Codes above 69 fall back to 0. Both index tables have 70 entries, so checking the Korean
 		// length covers the English table as well.

@@ -67,7 +67,7 @@ public class BluetoothManager
 			String action = intent.getAction();
 			if (action.equals("android.bluetooth.device.action.PAIRING_REQUEST")) 
 			{
-				Log.d("DEBUG", "PAIRING_REQUEST");
+				Log.d(CommonResource.TAG_DEBUG, "PAIRING_REQUEST");
 			}
 		}
 	};
@@ -117,7 +117,7 @@ public class BluetoothManager
 		closeReceiveDataThread();
 		closeClientThread();
 
-		Log.d("DEBUG", "connected");
+		Log.d(CommonResource.TAG_DEBUG, "connected");
 
 		m_threadReceiveData = new ReceiveDataThread(socket);
 		m_threadReceiveData.setDaemon(true);
@@ -128,7 +128,7 @@ public class BluetoothManager
 	{
 		if (m_threadReceiveData != null)
 		{
-			Log.d("DEBUG", "close Receive thread");
+			Log.d(CommonResource.TAG_DEBUG, "close Receive thread");
 			m_threadReceiveData.cancel();
 			m_threadReceiveData = null;
 		}
@@ -138,7 +138,7 @@ public class BluetoothManager
 	{
 		if (m_threadClient != null)
 		{
-			Log.d("DEBUG", "close client thread");
+			Log.d(CommonResource.TAG_DEBUG, "close client thread");
 			m_threadClient.cancel();
 			m_threadClient = null;
 		}
@@ -146,7 +146,7 @@ public class BluetoothManager
 
 	public void onDestory()
 	{
-		Log.d("DEBUG", "Bluetooth Manager onDestory");
+		Log.d(CommonResource.TAG_DEBUG, "Bluetooth Manager onDestory");
 		
 		// Set before the threads close, so the read error caused by closing the socket is not
 		// treated as a lost connection and no reconnect starts.
@@ -168,7 +168,7 @@ public class BluetoothManager
 			m_context = null;
 		}
 		
-		Log.d("DEBUG", "Bluetooth Manager onDestory end");
+		Log.d(CommonResource.TAG_DEBUG, "Bluetooth Manager onDestory end");
 	}
 	
 	private void Start()
@@ -193,11 +193,11 @@ public class BluetoothManager
 			try 
 			{
 				tmp = m_device.createRfcommSocketToServiceRecord(LGPMV_UUID);
-				Log.d("DEBUG", "client socket create success");
+				Log.d(CommonResource.TAG_DEBUG, "client socket create success");
 			} 
 			catch (IOException e) 
 			{
-				Log.d("DEBUG", "client socket create fail");
+				Log.d(CommonResource.TAG_DEBUG, "client socket create fail");
 			}
 			m_socket = tmp;
 		}
@@ -213,7 +213,7 @@ public class BluetoothManager
 			if (m_socket == null)
 			{
 				// The socket could not be created: reported as a failed connection (message 5).
-				Log.d("DEBUG", "Client socket is null");
+				Log.d(CommonResource.TAG_DEBUG, "Client socket is null");
 				connectionFail();
 			}
 			else 
@@ -221,7 +221,7 @@ public class BluetoothManager
 				try 
 				{
 					m_socket.connect();
-					Log.d("DEBUG", "client socket connect");
+					Log.d(CommonResource.TAG_DEBUG, "client socket connect");
 				}
 				catch (Exception e) 
 				{
@@ -231,14 +231,14 @@ public class BluetoothManager
 					} 
 					catch (IOException e2) 
 					{
-						Log.d("DEBUG", "socket close fail : " + e2.toString());
+						Log.d(CommonResource.TAG_DEBUG, "socket close fail : " + e2.toString());
 					}
 					// Reports message 5 and drops both thread references; no retry follows from
 					// here.
 					connectionFail();
 					if(e != null)
 					{
-						Log.d("DEBUG", "socket connect fail : " + e.toString());
+						Log.d(CommonResource.TAG_DEBUG, "socket connect fail : " + e.toString());
 					}
 					return;
 				}
@@ -288,12 +288,12 @@ public class BluetoothManager
 			{
 				tmpIn = socket.getInputStream();	
 				tmpOut = socket.getOutputStream();
-				Log.d("DEBUG", "create ok, input stream");
+				Log.d(CommonResource.TAG_DEBUG, "create ok, input stream");
 			} 
 			catch (IOException e) 
 			{
 				e.printStackTrace();
-				Log.d("DEBUG", "fail, input stream : " + e.toString());
+				Log.d(CommonResource.TAG_DEBUG, "fail, input stream : " + e.toString());
 				// With no streams the read loop never runs, and run() returns at once without
 				// reporting.
 				m_bConnectedThreadLoop = false; 
@@ -335,13 +335,13 @@ public class BluetoothManager
 				}
 				catch(IOException e)
 				{
-					Log.d("DEBUG", "connection lost : " + e.toString());
+					Log.d(CommonResource.TAG_DEBUG, "connection lost : " + e.toString());
 
 					try 
 					{
 						m_inputStream.close();
 						m_outputStream.close();
-						Log.d("DEBUG", "input stream close2");
+						Log.d(CommonResource.TAG_DEBUG, "input stream close2");
 					} 
 					catch (IOException e1) 
 					{
@@ -385,7 +385,7 @@ public class BluetoothManager
 				m_bConnectedThreadLoop = false;
 				if(m_inputStream != null)
 				{
-					Log.d("DEBUG", "input stream close1");
+					Log.d(CommonResource.TAG_DEBUG, "input stream close1");
 					m_inputStream.close();
 				}
 				if(m_outputStream != null)
@@ -406,7 +406,7 @@ public class BluetoothManager
 		{
 			Message msg = m_handler.obtainMessage(CommonResource.MESSAGE_BLUETOOTH_CONNECT_FAIL);
 			Bundle bundle = new Bundle();
-			bundle.putString("toast", "connection fail");
+			bundle.putString(CommonResource.TOAST, "connection fail");
 			msg.setData(bundle);
 			m_handler.sendMessage(msg);	
 			closeReceiveDataThread();
@@ -424,7 +424,7 @@ public class BluetoothManager
 			if(m_reconnectCount < BLUETOOTH_RECONNECT_COUNT){
 				Message msg = m_handler.obtainMessage(CommonResource.MESSAGE_BLUETOOTH_CONNECT_LOST);
 				Bundle bundle = new Bundle();
-				bundle.putString("toast", "connection lost");
+				bundle.putString(CommonResource.TOAST, "connection lost");
 				msg.setData(bundle);
 				m_handler.sendMessage(msg);
 				m_reconnectCount++;

@@ -323,7 +323,7 @@ public class ImgViewTouch extends ImageView {
 		int scaledImageWidth = (int) (intrinsWidth * matrixValue[0]);
 		int scaledImageHeight = (int) (intrinsHeight * matrixValue[4]);
 		
-		Log.d("DEBUG", "initImageView");
+		Log.d(CommonResource.TAG_DEBUG, "initImageView");
 		
 		// The image is rescaled if it overflows or auto fit is on: by height when the view is
 		// wider than tall, by width otherwise. For example, a view 1080 wide and an image 800 wide
@@ -410,7 +410,7 @@ public class ImgViewTouch extends ImageView {
 
 		@Override
 		public boolean onDoubleTap(MotionEvent e) {
-			Log.d("DEBUG", "double tap");
+			Log.d(CommonResource.TAG_DEBUG, "double tap");
 
 			m_modeFit = MODE_FIT_AUTO;
 			m_commonRes.saveFitMode(m_modeFit);

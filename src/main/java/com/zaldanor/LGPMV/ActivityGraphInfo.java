@@ -42,7 +42,7 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 	private static final int INPUT_VOLTAGE = 11;
 	
 	/**
-	 * The order here must match the fixed indices 0..11 used in setLanguageForTitle. Reordering
+	 * The order here must match the index constants that setLanguageForTitle uses. Reordering
 	 * this list would put the wrong label on a line.
 	 */
 	private int[] m_resourceIdOfTextViewLineTitle = { 
@@ -169,16 +169,16 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 		case CommonResource.LANGUAGE_ENGLISH:
 			m_btnMainIn.setText(getResources().getString(R.string.en_graphinfo_idu));
 			m_btnMainOut.setText(getResources().getString(R.string.en_graphinfo_odu));
-			strSubMode[0] = getResources().getString(R.string.en_graphinfo_temp);
-			strSubMode[1] = getResources().getString(R.string.en_graphinfo_elec);
-			m_btnSubMode.setText(strSubMode[0]);
+			strSubMode[TEMP] = getResources().getString(R.string.en_graphinfo_temp);
+			strSubMode[ELEC] = getResources().getString(R.string.en_graphinfo_elec);
+			m_btnSubMode.setText(strSubMode[TEMP]);
 			break;
 		case CommonResource.LANGUAGE_KOREAN:
 			m_btnMainIn.setText(getResources().getString(R.string.kr_graphinfo_idu));
 			m_btnMainOut.setText(getResources().getString(R.string.kr_graphinfo_odu));
-			strSubMode[0] = getResources().getString(R.string.kr_graphinfo_temp);
-			strSubMode[1] = getResources().getString(R.string.kr_graphinfo_elec);
-			m_btnSubMode.setText(strSubMode[0]);
+			strSubMode[TEMP] = getResources().getString(R.string.kr_graphinfo_temp);
+			strSubMode[ELEC] = getResources().getString(R.string.kr_graphinfo_elec);
+			m_btnSubMode.setText(strSubMode[TEMP]);
 			break;
 		}
 		// The sub-mode toggle applies only to the outdoor view, so it starts hidden with the
@@ -218,7 +218,7 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 				m_btnMainIn.setBackgroundResource(R.drawable.bg_blue_btn_non_click);
 				m_btnMainOut.setBackgroundResource(R.drawable.bg_blue_btn_click);
 
-				m_btnSubMode.setText(strSubMode[0]);
+				m_btnSubMode.setText(strSubMode[TEMP]);
 				m_textViewGraphStatus.setText("Temp");
 			}
 		});
@@ -233,7 +233,7 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 					m_linearLayoutInTemp.setVisibility(View.INVISIBLE);
 					m_linearLayoutOutTemp.setVisibility(View.INVISIBLE);
 					m_linearLayoutElectronic.setVisibility(View.VISIBLE);					
-					m_btnSubMode.setText(strSubMode[1]);
+					m_btnSubMode.setText(strSubMode[ELEC]);
 					m_textViewGraphStatus.setText("Elec");
 				}else if(m_subMode == SUB_MODE_ELEC){
 					m_subMode = SUB_MODE_OUT_TEMP;
@@ -241,7 +241,7 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 					m_linearLayoutInTemp.setVisibility(View.INVISIBLE);
 					m_linearLayoutOutTemp.setVisibility(View.VISIBLE);
 					m_linearLayoutElectronic.setVisibility(View.INVISIBLE);
-					m_btnSubMode.setText(strSubMode[0]);
+					m_btnSubMode.setText(strSubMode[TEMP]);
 					m_textViewGraphStatus.setText("Temp");
 				}									
 			}	
@@ -260,32 +260,32 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 		
 		switch(m_commRes.getLanguage()) {
 		case CommonResource.LANGUAGE_ENGLISH:
-			textViewTitle[0].setText(getResources().getString(R.string.en_graphinfo_room_temp));
-			textViewTitle[1].setText(getResources().getString(R.string.en_graphinfo_pipe_in_temp));
-			textViewTitle[2].setText(getResources().getString(R.string.en_graphinfo_pipe_mid_temp));
-			textViewTitle[3].setText(getResources().getString(R.string.en_graphinfo_pipe_out_temp));
-			textViewTitle[4].setText(getResources().getString(R.string.en_graphinfo_dicharge_temp));
-			textViewTitle[5].setText(getResources().getString(R.string.en_graphinfo_suction_temp));
-			textViewTitle[6].setText(getResources().getString(R.string.en_graphinfo_outdoor_pipe_mid_temp));
-			textViewTitle[7].setText(getResources().getString(R.string.en_graphinfo_outdoor_pipe_out_temp));
-			textViewTitle[8].setText(getResources().getString(R.string.en_graphinfo_outdoor_out_air_temp));
-			textViewTitle[9].setText(getResources().getString(R.string.en_graphinfo_outdoor_heatsink_temp));
-			textViewTitle[10].setText(getResources().getString(R.string.en_graphinfo_input_current));
-			textViewTitle[11].setText(getResources().getString(R.string.en_graphinfo_input_voltage));			
+			textViewTitle[ROOM_TEMP].setText(getResources().getString(R.string.en_graphinfo_room_temp));
+			textViewTitle[PIPE_IN_TEMP].setText(getResources().getString(R.string.en_graphinfo_pipe_in_temp));
+			textViewTitle[PIPE_MID_TEMP].setText(getResources().getString(R.string.en_graphinfo_pipe_mid_temp));
+			textViewTitle[PIPE_OUT_TEMP].setText(getResources().getString(R.string.en_graphinfo_pipe_out_temp));
+			textViewTitle[DICHARGE_TEMP].setText(getResources().getString(R.string.en_graphinfo_dicharge_temp));
+			textViewTitle[SUCTION_TEMP].setText(getResources().getString(R.string.en_graphinfo_suction_temp));
+			textViewTitle[OUTDOOR_PIPE_MIDE_TEMP].setText(getResources().getString(R.string.en_graphinfo_outdoor_pipe_mid_temp));
+			textViewTitle[OUTDOOR_PIPE_OUT_TEMP].setText(getResources().getString(R.string.en_graphinfo_outdoor_pipe_out_temp));
+			textViewTitle[OUTDOOR_OUT_AIR_TEMP].setText(getResources().getString(R.string.en_graphinfo_outdoor_out_air_temp));
+			textViewTitle[OUTDOOR_HEATSINK_TEMP].setText(getResources().getString(R.string.en_graphinfo_outdoor_heatsink_temp));
+			textViewTitle[INPUT_CURRENT].setText(getResources().getString(R.string.en_graphinfo_input_current));
+			textViewTitle[INPUT_VOLTAGE].setText(getResources().getString(R.string.en_graphinfo_input_voltage));			
 			break;
 		case CommonResource.LANGUAGE_KOREAN:
-			textViewTitle[0].setText(getResources().getString(R.string.kr_graphinfo_room_temp));
-			textViewTitle[1].setText(getResources().getString(R.string.kr_graphinfo_pipe_in_temp));
-			textViewTitle[2].setText(getResources().getString(R.string.kr_graphinfo_pipe_mid_temp));
-			textViewTitle[3].setText(getResources().getString(R.string.kr_graphinfo_pipe_out_temp));
-			textViewTitle[4].setText(getResources().getString(R.string.kr_graphinfo_dicharge_temp));
-			textViewTitle[5].setText(getResources().getString(R.string.kr_graphinfo_suction_temp));
-			textViewTitle[6].setText(getResources().getString(R.string.kr_graphinfo_outdoor_pipe_mid_temp));
-			textViewTitle[7].setText(getResources().getString(R.string.kr_graphinfo_outdoor_pipe_out_temp));
-			textViewTitle[8].setText(getResources().getString(R.string.kr_graphinfo_outdoor_out_air_temp));
-			textViewTitle[9].setText(getResources().getString(R.string.kr_graphinfo_outdoor_heatsink_temp));
-			textViewTitle[10].setText(getResources().getString(R.string.kr_graphinfo_input_current));
-			textViewTitle[11].setText(getResources().getString(R.string.kr_graphinfo_input_voltage));			
+			textViewTitle[ROOM_TEMP].setText(getResources().getString(R.string.kr_graphinfo_room_temp));
+			textViewTitle[PIPE_IN_TEMP].setText(getResources().getString(R.string.kr_graphinfo_pipe_in_temp));
+			textViewTitle[PIPE_MID_TEMP].setText(getResources().getString(R.string.kr_graphinfo_pipe_mid_temp));
+			textViewTitle[PIPE_OUT_TEMP].setText(getResources().getString(R.string.kr_graphinfo_pipe_out_temp));
+			textViewTitle[DICHARGE_TEMP].setText(getResources().getString(R.string.kr_graphinfo_dicharge_temp));
+			textViewTitle[SUCTION_TEMP].setText(getResources().getString(R.string.kr_graphinfo_suction_temp));
+			textViewTitle[OUTDOOR_PIPE_MIDE_TEMP].setText(getResources().getString(R.string.kr_graphinfo_outdoor_pipe_mid_temp));
+			textViewTitle[OUTDOOR_PIPE_OUT_TEMP].setText(getResources().getString(R.string.kr_graphinfo_outdoor_pipe_out_temp));
+			textViewTitle[OUTDOOR_OUT_AIR_TEMP].setText(getResources().getString(R.string.kr_graphinfo_outdoor_out_air_temp));
+			textViewTitle[OUTDOOR_HEATSINK_TEMP].setText(getResources().getString(R.string.kr_graphinfo_outdoor_heatsink_temp));
+			textViewTitle[INPUT_CURRENT].setText(getResources().getString(R.string.kr_graphinfo_input_current));
+			textViewTitle[INPUT_VOLTAGE].setText(getResources().getString(R.string.kr_graphinfo_input_voltage));			
 			break;
 		}
 		
@@ -304,41 +304,41 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 	}
 	
 	private void initGraphInTemp(){
-		m_graph[0] = (XYPlot) m_linearLayoutGraphInfo.findViewById(R.id.graph_InTemp);
+		m_graph[SUB_MODE_IN_TEMP] = (XYPlot) m_linearLayoutGraphInfo.findViewById(R.id.graph_InTemp);
 		// The cast applies to 1 before the division, so (float)1/60 is about 0.0167. Plain 1/60
 		// would be integer 0. 60*60 gives 3600.
-		m_graph[0].setDomainBound(60*60, 10000, (float)1/60, 8);
+		m_graph[SUB_MODE_IN_TEMP].setDomainBound(60*60, 10000, (float)1/60, 8);
 		// Both ranges cover the same span: 110 'C equals 230 'F, and -40 is the same value on both
 		// scales.
 		if(m_commRes.getTempUnit() == CommonResource.TEMP_UNIT_FAHRENHEIT) {
-			m_graph[0].addRange(230, -40, 15, "'F");
+			m_graph[SUB_MODE_IN_TEMP].addRange(230, -40, 15, "'F");
 		} else {
-			m_graph[0].addRange(110, -40, 15, "'C");
+			m_graph[SUB_MODE_IN_TEMP].addRange(110, -40, 15, "'C");
 		}
-		m_graph[0].setSeries(m_commRes.mSeriesInTemp);
+		m_graph[SUB_MODE_IN_TEMP].setSeries(m_commRes.mSeriesInTemp);
 	}
 	
 	private void initGraphOutTemp(){
-		m_graph[1] = (XYPlot) m_linearLayoutGraphInfo.findViewById(R.id.graph_OutTemp);
-		m_graph[1].setDomainBound(60*60, 10000, (float)1/60, 8);
+		m_graph[SUB_MODE_OUT_TEMP] = (XYPlot) m_linearLayoutGraphInfo.findViewById(R.id.graph_OutTemp);
+		m_graph[SUB_MODE_OUT_TEMP].setDomainBound(60*60, 10000, (float)1/60, 8);
 		if(m_commRes.getTempUnit() == CommonResource.TEMP_UNIT_FAHRENHEIT) {
-			m_graph[1].addRange(230, -40, 15, "'F");
+			m_graph[SUB_MODE_OUT_TEMP].addRange(230, -40, 15, "'F");
 		} else {
-			m_graph[1].addRange(110, -40, 15, "'C");
+			m_graph[SUB_MODE_OUT_TEMP].addRange(110, -40, 15, "'C");
 		}
 		// The outdoor plot carries a second range, 0 to 110 Hz, alongside the temperature range.
-		m_graph[1].addRange(110, 0, 11, "Hz");
-		m_graph[1].setSeries(m_commRes.mSeriesOutTemp);
+		m_graph[SUB_MODE_OUT_TEMP].addRange(110, 0, 11, "Hz");
+		m_graph[SUB_MODE_OUT_TEMP].setSeries(m_commRes.mSeriesOutTemp);
 	}
 	
 	private void initGraphElec(){
-		m_graph[2] = (XYPlot) m_linearLayoutGraphInfo.findViewById(R.id.graph_Elec);
-		m_graph[2].setDomainBound(60*60, 10000, (float)1/60, 8);
+		m_graph[SUB_MODE_ELEC] = (XYPlot) m_linearLayoutGraphInfo.findViewById(R.id.graph_Elec);
+		m_graph[SUB_MODE_ELEC].setDomainBound(60*60, 10000, (float)1/60, 8);
 		
-		m_graph[2].addRange(20, 0, 10, "A");
+		m_graph[SUB_MODE_ELEC].addRange(20, 0, 10, "A");
 		// The voltage axis starts at 180 rather than 0, giving a 100 V span from 180 to 280.
-		m_graph[2].addRange(280, 180, 10, "V");
-		m_graph[2].setSeries(m_commRes.mSeriesElec);
+		m_graph[SUB_MODE_ELEC].addRange(280, 180, 10, "V");
+		m_graph[SUB_MODE_ELEC].setSeries(m_commRes.mSeriesElec);
 	}
 	
 	
@@ -356,11 +356,11 @@ public class ActivityGraphInfo extends ActivityBaseInfo {
 				// The plot is chosen by panel visibility, not by m_subMode, so the two must change
 				// together in the click listeners.
 				if(m_linearLayoutInTemp.getVisibility() == View.VISIBLE) {
-					m_graph[0].redraw(true);
+					m_graph[SUB_MODE_IN_TEMP].redraw(true);
 				} else if(m_linearLayoutOutTemp.getVisibility() == View.VISIBLE){
-					m_graph[1].redraw(true);
+					m_graph[SUB_MODE_OUT_TEMP].redraw(true);
 				} else if(m_linearLayoutElectronic.getVisibility() == View.VISIBLE){
-					m_graph[2].redraw(true);
+					m_graph[SUB_MODE_ELEC].redraw(true);
 				}
 				
 				// Icons 0 to 2 reflect, in order, the file-save, check and receive flags from the

@@ -216,12 +216,11 @@ public class ActivityIndoorInfo extends ActivityBaseInfo
 		LinearLayout layoutHorizn = 
 				(LinearLayout)m_linearLayoutIndoorInfo.findViewById(R.id.linearLayout_IndoorInfo_DataContainer);
 		
-		// There are 12 unit rows. UiUpdateIndoorInfo also loops over 12, so both counts must
-		// change together.
-		m_textViewItemValue = new TextView[12][m_resourceIdOfTextViewItemValue.length];
+		// One row per indoor unit, as many as UiUpdateIndoorInfo loops over.
+		m_textViewItemValue = new TextView[CommonResource.INDOOR_COUNT][m_resourceIdOfTextViewItemValue.length];
 		
-		m_linearLayoutIndoorData = new LinearLayout[12];
-		for(int i = 0; i < 12; i++)
+		m_linearLayoutIndoorData = new LinearLayout[CommonResource.INDOOR_COUNT];
+		for(int i = 0; i < CommonResource.INDOOR_COUNT; i++)
 		{
 			LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			m_linearLayoutIndoorData[i] = (LinearLayout)inflater.inflate(R.layout.data_indoor, null);
@@ -245,7 +244,7 @@ public class ActivityIndoorInfo extends ActivityBaseInfo
 	{
 		UiUpdateTitle(indoorInfo.m_alarmTitle);
 		// Requires indoorInfo.m_infoIndoor to hold at least 12 non-null entries.
-		for(int i = 0; i < 12; i++)
+		for(int i = 0; i < CommonResource.INDOOR_COUNT; i++)
 		{
 			// A capacity of 0 marks an empty slot, and every field of that unit is blanked.
 			if(indoorInfo.m_infoIndoor[i].m_wCapacity == 0)

@@ -23,8 +23,8 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 	
 	private int		m_indexIndoor;
 	/**
-	 * The order must match the TITLE_* constants and the literal indices 0..15 in
-	 * setLanguageForTitle. Inserting an id shifts every later title.
+	 * The order must match the TITLE_* constants, which setLanguageForTitle uses. Inserting an id
+	 * shifts every later title.
 	 */
 	private int[] m_resourceIdOfTextViewItemTitle = { R.id.textView_MainInfo_TitleOutdoorPipeTemp,
 																										R.id.textView_MainInfo_TitleOutdoorFan,
@@ -444,40 +444,40 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 		
 		switch (m_commRes.getLanguage()) {
 		case CommonResource.LANGUAGE_ENGLISH:
-			textViewItemTitle[0].setText(getResources().getString(R.string.en_maininfo_outdoor_pipe_temp));
-			textViewItemTitle[1].setText(getResources().getString(R.string.en_maininfo_odu_fan));
-			textViewItemTitle[2].setText(getResources().getString(R.string.en_maininfo_eev));
-			textViewItemTitle[3].setText(getResources().getString(R.string.en_maininfo_freq));
-			textViewItemTitle[4].setText(getResources().getString(R.string.en_maininfo_room_temp));
-			textViewItemTitle[5].setText(getResources().getString(R.string.en_maininfo_idu_fan));
-			textViewItemTitle[6].setText(getResources().getString(R.string.en_maininfo_indoor_pipe_temp));
-			textViewItemTitle[7].setText(getResources().getString(R.string.en_maininfo_indoor_capacity));
-			textViewItemTitle[8].setText(getResources().getString(R.string.en_maininfo_operation_mode));
-			textViewItemTitle[9].setText(getResources().getString(R.string.en_maininfo_rem_mode));
-			textViewItemTitle[10].setText(getResources().getString(R.string.en_maininfo_thm_mode));
-			textViewItemTitle[11].setText(getResources().getString(R.string.en_maininfo_defrost));
-			textViewItemTitle[12].setText(getResources().getString(R.string.en_maininfo_error_code));
-			textViewItemTitle[13].setText(getResources().getString(R.string.en_maininfo_max_limit));
-			textViewItemTitle[14].setText(getResources().getString(R.string.en_maininfo_outdoor_air_temp));
-			textViewItemTitle[15].setText(getResources().getString(R.string.en_maininfo_outdoor_dis_temp));
+			textViewItemTitle[TITLE_OUTDOOR_PIPE_TEMP].setText(getResources().getString(R.string.en_maininfo_outdoor_pipe_temp));
+			textViewItemTitle[TITLE_OUTDOOR_FAN].setText(getResources().getString(R.string.en_maininfo_odu_fan));
+			textViewItemTitle[TITLE_OUTDOOR_EEV].setText(getResources().getString(R.string.en_maininfo_eev));
+			textViewItemTitle[TITLE_OUTDOOR_FREQ].setText(getResources().getString(R.string.en_maininfo_freq));
+			textViewItemTitle[TITLE_INDOOR_TEMP].setText(getResources().getString(R.string.en_maininfo_room_temp));
+			textViewItemTitle[TITLE_INDOOR_FAN].setText(getResources().getString(R.string.en_maininfo_idu_fan));
+			textViewItemTitle[TITLE_INDOOR_PIPE_TEMP].setText(getResources().getString(R.string.en_maininfo_indoor_pipe_temp));
+			textViewItemTitle[TITLE_INDOOR_CAPACITY].setText(getResources().getString(R.string.en_maininfo_indoor_capacity));
+			textViewItemTitle[TITLE_INDOOR_OPERATION_MODE].setText(getResources().getString(R.string.en_maininfo_operation_mode));
+			textViewItemTitle[TITLE_REM_MODE].setText(getResources().getString(R.string.en_maininfo_rem_mode));
+			textViewItemTitle[TITLE_THM_MODE].setText(getResources().getString(R.string.en_maininfo_thm_mode));
+			textViewItemTitle[TITLE_DEFROST_MODE].setText(getResources().getString(R.string.en_maininfo_defrost));
+			textViewItemTitle[TITLE_ERROR_CODE].setText(getResources().getString(R.string.en_maininfo_error_code));
+			textViewItemTitle[TITLE_FREQ_LIMIT].setText(getResources().getString(R.string.en_maininfo_max_limit));
+			textViewItemTitle[TITLE_AIR_TEMP].setText(getResources().getString(R.string.en_maininfo_outdoor_air_temp));
+			textViewItemTitle[TITLE_OUTDOOR_DIS_TEMP].setText(getResources().getString(R.string.en_maininfo_outdoor_dis_temp));
 			break;
 		case CommonResource.LANGUAGE_KOREAN:
-			textViewItemTitle[0].setText(getResources().getString(R.string.kr_maininfo_outdoor_pipe_temp));
-			textViewItemTitle[1].setText(getResources().getString(R.string.kr_maininfo_odu_fan));
-			textViewItemTitle[2].setText(getResources().getString(R.string.kr_maininfo_eev));
-			textViewItemTitle[3].setText(getResources().getString(R.string.kr_maininfo_freq));
-			textViewItemTitle[4].setText(getResources().getString(R.string.kr_maininfo_room_temp));
-			textViewItemTitle[5].setText(getResources().getString(R.string.kr_maininfo_idu_fan));
-			textViewItemTitle[6].setText(getResources().getString(R.string.kr_maininfo_indoor_pipe_temp));
-			textViewItemTitle[7].setText(getResources().getString(R.string.kr_maininfo_indoor_capacity));
-			textViewItemTitle[8].setText(getResources().getString(R.string.kr_maininfo_operation_mode));
-			textViewItemTitle[9].setText(getResources().getString(R.string.kr_maininfo_rem_mode));
-			textViewItemTitle[10].setText(getResources().getString(R.string.kr_maininfo_thm_mode));
-			textViewItemTitle[11].setText(getResources().getString(R.string.kr_maininfo_defrost));
-			textViewItemTitle[12].setText(getResources().getString(R.string.kr_maininfo_error_code));
-			textViewItemTitle[13].setText(getResources().getString(R.string.kr_maininfo_max_limit));
-			textViewItemTitle[14].setText(getResources().getString(R.string.kr_maininfo_outdoor_air_temp));
-			textViewItemTitle[15].setText(getResources().getString(R.string.kr_maininfo_outdoor_dis_temp));
+			textViewItemTitle[TITLE_OUTDOOR_PIPE_TEMP].setText(getResources().getString(R.string.kr_maininfo_outdoor_pipe_temp));
+			textViewItemTitle[TITLE_OUTDOOR_FAN].setText(getResources().getString(R.string.kr_maininfo_odu_fan));
+			textViewItemTitle[TITLE_OUTDOOR_EEV].setText(getResources().getString(R.string.kr_maininfo_eev));
+			textViewItemTitle[TITLE_OUTDOOR_FREQ].setText(getResources().getString(R.string.kr_maininfo_freq));
+			textViewItemTitle[TITLE_INDOOR_TEMP].setText(getResources().getString(R.string.kr_maininfo_room_temp));
+			textViewItemTitle[TITLE_INDOOR_FAN].setText(getResources().getString(R.string.kr_maininfo_idu_fan));
+			textViewItemTitle[TITLE_INDOOR_PIPE_TEMP].setText(getResources().getString(R.string.kr_maininfo_indoor_pipe_temp));
+			textViewItemTitle[TITLE_INDOOR_CAPACITY].setText(getResources().getString(R.string.kr_maininfo_indoor_capacity));
+			textViewItemTitle[TITLE_INDOOR_OPERATION_MODE].setText(getResources().getString(R.string.kr_maininfo_operation_mode));
+			textViewItemTitle[TITLE_REM_MODE].setText(getResources().getString(R.string.kr_maininfo_rem_mode));
+			textViewItemTitle[TITLE_THM_MODE].setText(getResources().getString(R.string.kr_maininfo_thm_mode));
+			textViewItemTitle[TITLE_DEFROST_MODE].setText(getResources().getString(R.string.kr_maininfo_defrost));
+			textViewItemTitle[TITLE_ERROR_CODE].setText(getResources().getString(R.string.kr_maininfo_error_code));
+			textViewItemTitle[TITLE_FREQ_LIMIT].setText(getResources().getString(R.string.kr_maininfo_max_limit));
+			textViewItemTitle[TITLE_AIR_TEMP].setText(getResources().getString(R.string.kr_maininfo_outdoor_air_temp));
+			textViewItemTitle[TITLE_OUTDOOR_DIS_TEMP].setText(getResources().getString(R.string.kr_maininfo_outdoor_dis_temp));
 			break;
 		}
 	}
@@ -503,9 +503,9 @@ public class ActivityMainInfo extends ActivityBaseInfo {
 			m_imageViewModeAlarm[i] = (ImageView) findViewById(m_resourceIdOfImageViewItemAlarm[i]);
 		}
 		
-		m_imageViewModeAlarm[0].setImageResource(R.drawable.comm_not_response_32);
-		m_imageViewModeAlarm[1].setImageResource(R.drawable.comm_not_response_32);
-		m_imageViewModeAlarm[2].setImageResource(R.drawable.comm_not_response_32);
+		m_imageViewModeAlarm[IMAGE_REM_MODE].setImageResource(R.drawable.comm_not_response_32);
+		m_imageViewModeAlarm[IMAGE_THM_MODE].setImageResource(R.drawable.comm_not_response_32);
+		m_imageViewModeAlarm[IMAGE_DEFROST_MODE].setImageResource(R.drawable.comm_not_response_32);
 	}
 
 

@@ -335,25 +335,25 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 		{
 			case CommonResource.LANGUAGE_ENGLISH:
 			{
-				m_textViewItemTitle[ 0 ].setText( getResources().getString( R.string.en_location_target ) );
-				m_textViewItemTitle[ 1 ].setText(getResources().getString( R.string.en_location_present ));
-				m_textViewItemTitle[ 2 ].setText(getResources().getString( R.string.en_outdoorinfo_inv_freq ));
-				m_textViewItemTitle[ 3 ].setText(getResources().getString( R.string.en_outdoorinfo_fan1_rpm ));
-				m_textViewItemTitle[ 4 ].setText(getResources().getString( R.string.en_outdoorinfo_fan2_rpm ));
-				m_textViewItemTitle[ 5 ].setText(getResources().getString( R.string.en_outdoorinfo_dc_link ));
-				m_textViewItemTitle[ 6 ].setText(getResources().getString( R.string.en_outdoorinfo_input_current ));
-				m_textViewItemTitle[ 7 ].setText(getResources().getString( R.string.en_outdoorinfo_restart_timer ));
-				m_textViewItemTitle[ 8 ].setText(getResources().getString( R.string.en_outdoorinfo_input_voltage ));
-				m_textViewItemTitle[ 9 ].setText(getResources().getString( R.string.en_outdoorinfo_comp_mode ));
-				m_textViewItemTitle[ 10 ].setText(getResources().getString( R.string.en_outdoorinfo_eev_oper_mode ));
-				m_textViewItemTitle[ 11 ].setText(getResources().getString( R.string.en_outdoorinfo_inv_td ));
-				m_textViewItemTitle[ 12 ].setText(getResources().getString( R.string.en_outdoorinfo_inv_tin ));
-				m_textViewItemTitle[ 13 ].setText(getResources().getString( R.string.en_outdoorinfo_inv_tout ));
-				m_textViewItemTitle[ 14 ].setText(getResources().getString( R.string.en_outdoorinfo_pipe_mid_temp ));
-				m_textViewItemTitle[ 15 ].setText(getResources().getString( R.string.en_outdoorinfo_pipe_exit_temp ));
-				m_textViewItemTitle[ 16 ].setText(getResources().getString( R.string.en_outdoorinfo_heatsink_temp ));
-				m_textViewItemTitle[ 17 ].setText(getResources().getString( R.string.en_outdoorinfo_outdoor_air_temp ));
-				m_textViewItemTitle[ 18 ].setText(getResources().getString( R.string.en_maininfo_eev ));
+				m_textViewItemTitle[ TITLE_TARGET ].setText( getResources().getString( R.string.en_location_target ) );
+				m_textViewItemTitle[ TITLE_CURRENT ].setText(getResources().getString( R.string.en_location_present ));
+				m_textViewItemTitle[ TITLE_COMP_FREQ ].setText(getResources().getString( R.string.en_outdoorinfo_inv_freq ));
+				m_textViewItemTitle[ TITLE_FAN01 ].setText(getResources().getString( R.string.en_outdoorinfo_fan1_rpm ));
+				m_textViewItemTitle[ TITLE_FAN02 ].setText(getResources().getString( R.string.en_outdoorinfo_fan2_rpm ));
+				m_textViewItemTitle[ TITLE_DC_LINK ].setText(getResources().getString( R.string.en_outdoorinfo_dc_link ));
+				m_textViewItemTitle[ TITLE_INPUT_ELEC_CURRENT ].setText(getResources().getString( R.string.en_outdoorinfo_input_current ));
+				m_textViewItemTitle[ TITLE_RESTART_TIMER ].setText(getResources().getString( R.string.en_outdoorinfo_restart_timer ));
+				m_textViewItemTitle[ TITLE_INPUT_VOLTAGE ].setText(getResources().getString( R.string.en_outdoorinfo_input_voltage ));
+				m_textViewItemTitle[ TITLE_COMP_MODE ].setText(getResources().getString( R.string.en_outdoorinfo_comp_mode ));
+				m_textViewItemTitle[ TITLE_EEV_MODE ].setText(getResources().getString( R.string.en_outdoorinfo_eev_oper_mode ));
+				m_textViewItemTitle[ TITLE_INV_TD ].setText(getResources().getString( R.string.en_outdoorinfo_inv_td ));
+				m_textViewItemTitle[ TITLE_INV_TIN ].setText(getResources().getString( R.string.en_outdoorinfo_inv_tin ));
+				m_textViewItemTitle[ TITLE_INV_TOUT ].setText(getResources().getString( R.string.en_outdoorinfo_inv_tout ));
+				m_textViewItemTitle[ TITLE_PIPE_MID_TEMP ].setText(getResources().getString( R.string.en_outdoorinfo_pipe_mid_temp ));
+				m_textViewItemTitle[ TITLE_PIPE_OUT_TEMP ].setText(getResources().getString( R.string.en_outdoorinfo_pipe_exit_temp ));
+				m_textViewItemTitle[ TITLE_HEATSINK_TEMP ].setText(getResources().getString( R.string.en_outdoorinfo_heatsink_temp ));
+				m_textViewItemTitle[ TITLE_OUTDOOR_AIR_TEMP ].setText(getResources().getString( R.string.en_outdoorinfo_outdoor_air_temp ));
+				m_textViewItemTitle[ TITLE_EEV_VALUE ].setText(getResources().getString( R.string.en_maininfo_eev ));
 				
 				// For any language other than 0 or 1, these entries stay null.
 				m_strCompMode[ MODE_COMP_STOP ] 		= getResources().getString( R.string.en_comp_mode_stop );
@@ -364,25 +364,25 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 			}
 			case CommonResource.LANGUAGE_KOREAN:
 			{
-				m_textViewItemTitle[ 0 ].setText( getResources().getString( R.string.kr_location_target ) );
-				m_textViewItemTitle[ 1 ].setText(getResources().getString( R.string.kr_location_present ));
-				m_textViewItemTitle[ 2 ].setText(getResources().getString( R.string.kr_outdoorinfo_inv_freq ));
-				m_textViewItemTitle[ 3 ].setText(getResources().getString( R.string.kr_outdoorinfo_fan1_rpm ));
-				m_textViewItemTitle[ 4 ].setText(getResources().getString( R.string.kr_outdoorinfo_fan2_rpm ));
-				m_textViewItemTitle[ 5 ].setText(getResources().getString( R.string.kr_outdoorinfo_dc_link ));
-				m_textViewItemTitle[ 6 ].setText(getResources().getString( R.string.kr_outdoorinfo_input_current ));
-				m_textViewItemTitle[ 7 ].setText(getResources().getString( R.string.kr_outdoorinfo_restart_timer ));
-				m_textViewItemTitle[ 8 ].setText(getResources().getString( R.string.kr_outdoorinfo_input_voltage ));
-				m_textViewItemTitle[ 9 ].setText(getResources().getString( R.string.kr_outdoorinfo_comp_mode ));
-				m_textViewItemTitle[ 10 ].setText(getResources().getString( R.string.kr_outdoorinfo_eev_oper_mode ));
-				m_textViewItemTitle[ 11 ].setText(getResources().getString( R.string.kr_outdoorinfo_inv_td ));
-				m_textViewItemTitle[ 12 ].setText(getResources().getString( R.string.kr_outdoorinfo_inv_tin ));
-				m_textViewItemTitle[ 13 ].setText(getResources().getString( R.string.kr_outdoorinfo_inv_tout ));
-				m_textViewItemTitle[ 14 ].setText(getResources().getString( R.string.kr_outdoorinfo_pipe_mid_temp ));
-				m_textViewItemTitle[ 15 ].setText(getResources().getString( R.string.kr_outdoorinfo_pipe_exit_temp ));
-				m_textViewItemTitle[ 16 ].setText(getResources().getString( R.string.kr_outdoorinfo_heatsink_temp ));
-				m_textViewItemTitle[ 17 ].setText(getResources().getString( R.string.kr_outdoorinfo_outdoor_air_temp ));
-				m_textViewItemTitle[ 18 ].setText( getResources().getString( R.string.kr_maininfo_eev ));
+				m_textViewItemTitle[ TITLE_TARGET ].setText( getResources().getString( R.string.kr_location_target ) );
+				m_textViewItemTitle[ TITLE_CURRENT ].setText(getResources().getString( R.string.kr_location_present ));
+				m_textViewItemTitle[ TITLE_COMP_FREQ ].setText(getResources().getString( R.string.kr_outdoorinfo_inv_freq ));
+				m_textViewItemTitle[ TITLE_FAN01 ].setText(getResources().getString( R.string.kr_outdoorinfo_fan1_rpm ));
+				m_textViewItemTitle[ TITLE_FAN02 ].setText(getResources().getString( R.string.kr_outdoorinfo_fan2_rpm ));
+				m_textViewItemTitle[ TITLE_DC_LINK ].setText(getResources().getString( R.string.kr_outdoorinfo_dc_link ));
+				m_textViewItemTitle[ TITLE_INPUT_ELEC_CURRENT ].setText(getResources().getString( R.string.kr_outdoorinfo_input_current ));
+				m_textViewItemTitle[ TITLE_RESTART_TIMER ].setText(getResources().getString( R.string.kr_outdoorinfo_restart_timer ));
+				m_textViewItemTitle[ TITLE_INPUT_VOLTAGE ].setText(getResources().getString( R.string.kr_outdoorinfo_input_voltage ));
+				m_textViewItemTitle[ TITLE_COMP_MODE ].setText(getResources().getString( R.string.kr_outdoorinfo_comp_mode ));
+				m_textViewItemTitle[ TITLE_EEV_MODE ].setText(getResources().getString( R.string.kr_outdoorinfo_eev_oper_mode ));
+				m_textViewItemTitle[ TITLE_INV_TD ].setText(getResources().getString( R.string.kr_outdoorinfo_inv_td ));
+				m_textViewItemTitle[ TITLE_INV_TIN ].setText(getResources().getString( R.string.kr_outdoorinfo_inv_tin ));
+				m_textViewItemTitle[ TITLE_INV_TOUT ].setText(getResources().getString( R.string.kr_outdoorinfo_inv_tout ));
+				m_textViewItemTitle[ TITLE_PIPE_MID_TEMP ].setText(getResources().getString( R.string.kr_outdoorinfo_pipe_mid_temp ));
+				m_textViewItemTitle[ TITLE_PIPE_OUT_TEMP ].setText(getResources().getString( R.string.kr_outdoorinfo_pipe_exit_temp ));
+				m_textViewItemTitle[ TITLE_HEATSINK_TEMP ].setText(getResources().getString( R.string.kr_outdoorinfo_heatsink_temp ));
+				m_textViewItemTitle[ TITLE_OUTDOOR_AIR_TEMP ].setText(getResources().getString( R.string.kr_outdoorinfo_outdoor_air_temp ));
+				m_textViewItemTitle[ TITLE_EEV_VALUE ].setText( getResources().getString( R.string.kr_maininfo_eev ));
 				
 				m_strCompMode[ MODE_COMP_STOP ] 		= getResources().getString( R.string.kr_comp_mode_stop );
 				m_strCompMode[ MODE_COMP_START ] 		= getResources().getString( R.string.kr_comp_mode_start );
@@ -421,34 +421,33 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 		}
 		
 		// init config
-		m_textViewItemValue[ 0 ].setText( "" );		//ValueTargetCompressorFreq
-		m_textViewItemValue[ 1 ].setText( "" );		//ValueCurrentCompressorFreq
-		m_textViewItemValue[ 2 ].setText( "" );		//ValueTargetFan01
-		m_textViewItemValue[ 3 ].setText( "" );		//ValueCurrentFan01
-		m_textViewItemValue[ 4 ].setText( "" );		//ValueTargetFan02
-		m_textViewItemValue[ 5 ].setText( "" );		//ValueCurrentFan02
-		m_textViewItemValue[ 6 ].setText( "" );		//ValueTargetDcLink
-		m_textViewItemValue[ 7 ].setText( "" );		//ValueCurrentDcLink
-		m_textViewItemValue[ 8 ].setText( "" );		//ValueInputElectricCurrent
-		m_textViewItemValue[ 9 ].setText( "" );		//ValueTimer
-		m_textViewItemValue[ 10 ].setText( "" );	//ValueInputVoltage
-		m_textViewItemValue[ 11 ].setText( "" );	//ValueCompressorMode
-		m_textViewItemValue[ 12 ].setText( "" );	//ValueEevMode
-		m_textViewItemValue[ 13 ].setText( "" );	//TargetDeliveryTemp
-		m_textViewItemValue[ 14 ].setText( "" );	//CurrentDeliveryTemp
-		m_textViewItemValue[ 15 ].setText( "" );	//CompressorInhaleTemp
-		m_textViewItemValue[ 16 ].setText( "" );	//CompressorDeliveryTemp
-		m_textViewItemValue[ 17 ].setText( "" );	//PipeMiddleTemp
-		m_textViewItemValue[ 18 ].setText( "" );	//PipeExitTemp
-		m_textViewItemValue[ 19 ].setText( "" );	//HeatsinkTemp
-		m_textViewItemValue[ 20 ].setText( "" );	//OutdoorTemp
-		m_textViewItemValue[ 21 ].setText( "" );	//ValueEevValue
+		m_textViewItemValue[ VALUE_TARGET_COMP_FREQ ].setText( "" );
+		m_textViewItemValue[ VALUE_CURRENT_COMP_FREQ ].setText( "" );
+		m_textViewItemValue[ VALUE_TARGET_FAN01 ].setText( "" );
+		m_textViewItemValue[ VALUE_CURRENT_FAN01 ].setText( "" );
+		m_textViewItemValue[ VALUE_TARGET_FAN02 ].setText( "" );
+		m_textViewItemValue[ VALUE_CURRENT_FAN02 ].setText( "" );
+		m_textViewItemValue[ VALUE_TARGET_DC_LINK ].setText( "" );
+		m_textViewItemValue[ VALUE_CURRENT_DC_LINK ].setText( "" );
+		m_textViewItemValue[ VALUE_INPUT_ELEC_CURRENT ].setText( "" );
+		m_textViewItemValue[ VALUE_RESTART_TIMER ].setText( "" );
+		m_textViewItemValue[ VALUE_INPUT_VOLTAGE ].setText( "" );
+		m_textViewItemValue[ VALUE_COMP_MODE ].setText( "" );
+		m_textViewItemValue[ VALUE_EEV_MODE ].setText( "" );
+		m_textViewItemValue[ VALUE_TARGET_INV_TD ].setText( "" );
+		m_textViewItemValue[ VALUE_CURRENT_INV_TD ].setText( "" );
+		m_textViewItemValue[ VALUE_INV_TIN ].setText( "" );
+		m_textViewItemValue[ VALUE_INV_TOUT ].setText( "" );
+		m_textViewItemValue[ VALUE_PIPE_MID_TEMP ].setText( "" );
+		m_textViewItemValue[ VALUE_PIPE_OUT_TEMP ].setText( "" );
+		m_textViewItemValue[ VALUE_HEATSINK_TEMP ].setText( "" );
+		m_textViewItemValue[ VALUE_OUTDOOR_AIR_TEMP ].setText( "" );
+		m_textViewItemValue[ VALUE_EEV_VALUE ].setText( "" );
 	}
 
 	
 	/**
-	 * These mirror the positions in m_resourceIdOfTextViewItemTitle and the fixed indices in
-	 * setLanguageForTitle.
+	 * These mirror the positions in m_resourceIdOfTextViewItemTitle.
 	 */
 	private static final int TITLE_TARGET				= 0;
 	private static final int TITLE_CURRENT				= 1;
@@ -456,8 +455,8 @@ public class ActivityOutdoorInfo extends ActivityBaseInfo
 	private static final int TITLE_FAN01 				= 3;
 	private static final int TITLE_FAN02 				= 4;
 	private static final int TITLE_DC_LINK 				= 5;
-	private static final int TITLE_INPUT_ELEC_Current 	= 6;
-	private static final int TITLE_TITLE_RESTART_TIMER 	= 7;
+	private static final int TITLE_INPUT_ELEC_CURRENT 	= 6;
+	private static final int TITLE_RESTART_TIMER 	= 7;
 	private static final int TITLE_INPUT_VOLTAGE 		= 8;
 	private static final int TITLE_COMP_MODE 			= 9;
 	private static final int TITLE_EEV_MODE 			= 10;

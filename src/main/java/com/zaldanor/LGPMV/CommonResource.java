@@ -134,7 +134,7 @@ public class CommonResource extends Application
 		mSeriesElec = new LinkedList<DataSeries>();
 		
 		// Insertion order sets each series' index. It must match the IN_*, OUT_* and ELEC_*
-		// constants and the get(n) calls in the update thread.
+		// constants.
 		mSeriesInTemp.addLast(new DataSeries("Room Temp", -4637382, 0));
 		mSeriesInTemp.addLast(new DataSeries("Pipe in Temp", -7228344, 0));
 		mSeriesInTemp.addLast(new DataSeries("Pipe mid Temp", -9153383, 0));
@@ -389,43 +389,43 @@ public class CommonResource extends Application
 				if(isGetFullData == true)
 				{
 					// The indoor graph series track unit 0 only.
-					mSeriesInTemp.get(0).mData.addLast(getTemp(m_protocol.getIndoorAirTemp(0)));
-					mSeriesInTemp.get(1).mData.addLast(getTemp(m_protocol.getIndoorPipeInTemp(0)));
-					mSeriesInTemp.get(2).mData.addLast(getTemp(m_protocol.getIndoorPipeMidTemp(0)));
-					mSeriesInTemp.get(3).mData.addLast(getTemp(m_protocol.getIndoorPipeExitTemp(0)));
+					mSeriesInTemp.get(IN_ROOM_TEMP).mData.addLast(getTemp(m_protocol.getIndoorAirTemp(0)));
+					mSeriesInTemp.get(IN_PIPE_IN_TEMP).mData.addLast(getTemp(m_protocol.getIndoorPipeInTemp(0)));
+					mSeriesInTemp.get(IN_PIPE_MID_TEMP).mData.addLast(getTemp(m_protocol.getIndoorPipeMidTemp(0)));
+					mSeriesInTemp.get(IN_PIPE_OUT_TEMP).mData.addLast(getTemp(m_protocol.getIndoorPipeExitTemp(0)));
 					
-					mSeriesOutTemp.get(0).mData.add(getTemp(m_protocol.getCurrentTd()));
-					mSeriesOutTemp.get(1).mData.add(getTemp(m_protocol.getInvSuctionTemp()));
-					mSeriesOutTemp.get(2).mData.add(getTemp(m_protocol.getCondMidTemp()));
-					mSeriesOutTemp.get(3).mData.add(getTemp(m_protocol.getCondOutTemp()));
-					mSeriesOutTemp.get(4).mData.add(getTemp(m_protocol.getOutdoorAirTemp()));
+					mSeriesOutTemp.get(OUT_DISCHARGE_TEMP).mData.add(getTemp(m_protocol.getCurrentTd()));
+					mSeriesOutTemp.get(OUT_SUCTION_TEMP).mData.add(getTemp(m_protocol.getInvSuctionTemp()));
+					mSeriesOutTemp.get(OUT_PIPE_MID_TEMP).mData.add(getTemp(m_protocol.getCondMidTemp()));
+					mSeriesOutTemp.get(OUT_PIPE_OUT_TEMP).mData.add(getTemp(m_protocol.getCondOutTemp()));
+					mSeriesOutTemp.get(OUT_AIR_TEMP).mData.add(getTemp(m_protocol.getOutdoorAirTemp()));
 					// Frequency and the electrical values go in unconverted; only temperatures
 					// pass through getTemp.
-					mSeriesOutTemp.get(5).mData.add(m_protocol.getInvCurrentFreq());
+					mSeriesOutTemp.get(OUT_FREQUENCY).mData.add(m_protocol.getInvCurrentFreq());
 					
-					mSeriesElec.get(0).mData.add(m_protocol.getInputCurrent());
-					mSeriesElec.get(1).mData.add(m_protocol.getInputVoltage());
+					mSeriesElec.get(ELEC_CURRENT).mData.add(m_protocol.getInputCurrent());
+					mSeriesElec.get(ELEC_VOLTAGE).mData.add(m_protocol.getInputVoltage());
 					
 					// 그래프 데이터 최대 개수 유지.
-					if(mSeriesInTemp.get(0).mData.size() > 10000)
+					if(mSeriesInTemp.get(IN_ROOM_TEMP).mData.size() > 10000)
 					{
 						// Every series gains one point per cycle, so checking one list stands for
 						// all. After the 10001st point the oldest is dropped from each, keeping
 						// 10000, about 10000 seconds at one sample per TIME_UI_UPDATE.
-						mSeriesInTemp.get(0).mData.removeFirst();
-						mSeriesInTemp.get(1).mData.removeFirst();
-						mSeriesInTemp.get(2).mData.removeFirst();
-						mSeriesInTemp.get(3).mData.removeFirst();
+						mSeriesInTemp.get(IN_ROOM_TEMP).mData.removeFirst();
+						mSeriesInTemp.get(IN_PIPE_IN_TEMP).mData.removeFirst();
+						mSeriesInTemp.get(IN_PIPE_MID_TEMP).mData.removeFirst();
+						mSeriesInTemp.get(IN_PIPE_OUT_TEMP).mData.removeFirst();
 						
-						mSeriesOutTemp.get(0).mData.removeFirst();
-						mSeriesOutTemp.get(1).mData.removeFirst();
-						mSeriesOutTemp.get(2).mData.removeFirst();
-						mSeriesOutTemp.get(3).mData.removeFirst();
-						mSeriesOutTemp.get(4).mData.removeFirst();
-						mSeriesOutTemp.get(5).mData.removeFirst();
+						mSeriesOutTemp.get(OUT_DISCHARGE_TEMP).mData.removeFirst();
+						mSeriesOutTemp.get(OUT_SUCTION_TEMP).mData.removeFirst();
+						mSeriesOutTemp.get(OUT_PIPE_MID_TEMP).mData.removeFirst();
+						mSeriesOutTemp.get(OUT_PIPE_OUT_TEMP).mData.removeFirst();
+						mSeriesOutTemp.get(OUT_AIR_TEMP).mData.removeFirst();
+						mSeriesOutTemp.get(OUT_FREQUENCY).mData.removeFirst();
 						
-						mSeriesElec.get(0).mData.removeFirst();
-						mSeriesElec.get(1).mData.removeFirst();						
+						mSeriesElec.get(ELEC_CURRENT).mData.removeFirst();
+						mSeriesElec.get(ELEC_VOLTAGE).mData.removeFirst();						
 					}
 					if(m_bStateFileSave)
 					{

@@ -202,9 +202,8 @@ public class ImgViewTouch extends ImageView {
 	}
 
 	/**
-	 * Keeps the image covering the view and within the scale limits. Indices follow
-	 * android.graphics.Matrix: 0 and 4 are the x and y scale, 2 and 5 the x and y translation.
-	 * Later steps may override earlier ones, so the order of the steps matters.
+	 * Keeps the image covering the view and within the scale limits. Later steps may override
+	 * earlier ones, so the order of the steps matters.
 	 */
 	private void matrixTuning(Matrix matrix) {
 		float matrixValue[] = new float[9];
@@ -220,74 +219,74 @@ public class ImgViewTouch extends ImageView {
 		if (drawable != null) {
 			int intrinsWidth = drawable.getIntrinsicWidth();
 			int intrinsHeight = drawable.getIntrinsicHeight();
-			int scaledImageWidth = (int) (intrinsWidth * matrixValue[0]);
-			int scaledImageHeight = (int) (intrinsHeight * matrixValue[4]);
+			int scaledImageWidth = (int) (intrinsWidth * matrixValue[Matrix.MSCALE_X]);
+			int scaledImageHeight = (int) (intrinsHeight * matrixValue[Matrix.MSCALE_Y]);
 
 			// Translation stays in [view - image, 0] on each axis, so no gap shows at an edge. For
 			// example, a view 1080 wide and an image scaled to 2160 gives an x translation in
 			// [-1080, 0].
-			if (matrixValue[2] < displayWidth - scaledImageWidth) {
-				matrixValue[2] = displayWidth - scaledImageWidth;
+			if (matrixValue[Matrix.MTRANS_X] < displayWidth - scaledImageWidth) {
+				matrixValue[Matrix.MTRANS_X] = displayWidth - scaledImageWidth;
 			}
 
-			if (matrixValue[5] < displayHeight - scaledImageHeight) {
-				matrixValue[5] = displayHeight - scaledImageHeight;
+			if (matrixValue[Matrix.MTRANS_Y] < displayHeight - scaledImageHeight) {
+				matrixValue[Matrix.MTRANS_Y] = displayHeight - scaledImageHeight;
 			}
 
-			if (matrixValue[2] > 0) {
-				matrixValue[2] = 0;
+			if (matrixValue[Matrix.MTRANS_X] > 0) {
+				matrixValue[Matrix.MTRANS_X] = 0;
 			}
 
-			if (matrixValue[5] > 0) {
-				matrixValue[5] = 0;
+			if (matrixValue[Matrix.MTRANS_Y] > 0) {
+				matrixValue[Matrix.MTRANS_Y] = 0;
 			}
 			// 최대 배율을 넘으면 이전 상태로 되돌린다.
-			if (matrixValue[0] > MAX_SCALE || matrixValue[4] > MAX_SCALE) {
-				matrixValue[0] = prevMatrixValue[0];
-				matrixValue[4] = prevMatrixValue[4];
-				matrixValue[2] = prevMatrixValue[2];
-				matrixValue[5] = prevMatrixValue[5];
+			if (matrixValue[Matrix.MSCALE_X] > MAX_SCALE || matrixValue[Matrix.MSCALE_Y] > MAX_SCALE) {
+				matrixValue[Matrix.MSCALE_X] = prevMatrixValue[Matrix.MSCALE_X];
+				matrixValue[Matrix.MSCALE_Y] = prevMatrixValue[Matrix.MSCALE_Y];
+				matrixValue[Matrix.MTRANS_X] = prevMatrixValue[Matrix.MTRANS_X];
+				matrixValue[Matrix.MTRANS_Y] = prevMatrixValue[Matrix.MTRANS_Y];
 			}
 
 			if (intrinsWidth <= displayWidth && intrinsHeight <= displayHeight) {
 				// 화면보다 작은 이미지는 원래 크기보다 작게 축소하지 않는다.
-				if (matrixValue[0] < MIN_SCALE) {
-					matrixValue[0] = MIN_SCALE;
+				if (matrixValue[Matrix.MSCALE_X] < MIN_SCALE) {
+					matrixValue[Matrix.MSCALE_X] = MIN_SCALE;
 				}
-				if (matrixValue[4] < MIN_SCALE) {
-					matrixValue[4] = MIN_SCALE;
+				if (matrixValue[Matrix.MSCALE_Y] < MIN_SCALE) {
+					matrixValue[Matrix.MSCALE_Y] = MIN_SCALE;
 				}
 			}
 			// 화면보다 큰 이미지가 화면보다 작게 축소된 경우 화면에 맞춘다.
 			else if (scaledImageWidth < displayWidth && scaledImageHeight < displayHeight) {
 				if (intrinsWidth < intrinsHeight) {
-					matrixValue[0] = matrixValue[4] = (float) displayHeight
+					matrixValue[Matrix.MSCALE_X] = matrixValue[Matrix.MSCALE_Y] = (float) displayHeight
 							/ intrinsHeight;
 				} else {
-					matrixValue[0] = matrixValue[4] = (float) displayWidth
+					matrixValue[Matrix.MSCALE_X] = matrixValue[Matrix.MSCALE_Y] = (float) displayWidth
 							/ intrinsWidth;
 				}
 
-				scaledImageWidth = (int) (intrinsWidth * matrixValue[0]);
-				scaledImageHeight = (int) (intrinsHeight * matrixValue[4]);
+				scaledImageWidth = (int) (intrinsWidth * matrixValue[Matrix.MSCALE_X]);
+				scaledImageHeight = (int) (intrinsHeight * matrixValue[Matrix.MSCALE_Y]);
 
 				if (scaledImageWidth > displayWidth) {
-					matrixValue[0] = matrixValue[4] = (float) displayWidth / intrinsWidth;
+					matrixValue[Matrix.MSCALE_X] = matrixValue[Matrix.MSCALE_Y] = (float) displayWidth / intrinsWidth;
 				}
 				if (scaledImageHeight > displayHeight) {
-					matrixValue[0] = matrixValue[4] = (float) displayHeight / intrinsHeight;
+					matrixValue[Matrix.MSCALE_X] = matrixValue[Matrix.MSCALE_Y] = (float) displayHeight / intrinsHeight;
 				}
 			}
 
-			scaledImageWidth = (int) (intrinsWidth * matrixValue[0]);
-			scaledImageHeight = (int) (intrinsHeight * matrixValue[4]);
+			scaledImageWidth = (int) (intrinsWidth * matrixValue[Matrix.MSCALE_X]);
+			scaledImageHeight = (int) (intrinsHeight * matrixValue[Matrix.MSCALE_Y]);
 
 			// 화면보다 작은 축은 가운데로 정렬한다.
 			if (scaledImageWidth < displayWidth) {
-				matrixValue[2] = (displayWidth - scaledImageWidth) / 2.0f;
+				matrixValue[Matrix.MTRANS_X] = (displayWidth - scaledImageWidth) / 2.0f;
 			}
 			if (scaledImageHeight < displayHeight) {
-				matrixValue[5] = (displayHeight - scaledImageHeight) / 2.0f;
+				matrixValue[Matrix.MTRANS_Y] = (displayHeight - scaledImageHeight) / 2.0f;
 			}
 
 			matrix.setValues(matrixValue);
@@ -320,8 +319,8 @@ public class ImgViewTouch extends ImageView {
 		int intrinsHeight = m_drawable.getIntrinsicHeight();
 
 		m_matrix.getValues(matrixValue);
-		int scaledImageWidth = (int) (intrinsWidth * matrixValue[0]);
-		int scaledImageHeight = (int) (intrinsHeight * matrixValue[4]);
+		int scaledImageWidth = (int) (intrinsWidth * matrixValue[Matrix.MSCALE_X]);
+		int scaledImageHeight = (int) (intrinsHeight * matrixValue[Matrix.MSCALE_Y]);
 		
 		Log.d(CommonResource.TAG_DEBUG, "initImageView");
 		
@@ -330,26 +329,26 @@ public class ImgViewTouch extends ImageView {
 		// give a scale of 1.35.
 		if (scaledImageWidth > displayWidth || scaledImageHeight > displayHeight || m_modeFit == MODE_FIT_AUTO) {
 			if (displayWidth > displayHeight) {
-				matrixValue[0] = (float) displayHeight / intrinsHeight;
-				matrixValue[4] = matrixValue[0];
+				matrixValue[Matrix.MSCALE_X] = (float) displayHeight / intrinsHeight;
+				matrixValue[Matrix.MSCALE_Y] = matrixValue[Matrix.MSCALE_X];
 			} else {
-				matrixValue[0] = (float) displayWidth / intrinsWidth;
-				matrixValue[4] = matrixValue[0];
+				matrixValue[Matrix.MSCALE_X] = (float) displayWidth / intrinsWidth;
+				matrixValue[Matrix.MSCALE_Y] = matrixValue[Matrix.MSCALE_X];
 			}
 		}
 
-		scaledImageWidth = (int) (intrinsWidth * matrixValue[0]);
-		scaledImageHeight = (int) (intrinsHeight * matrixValue[4]);
+		scaledImageWidth = (int) (intrinsWidth * matrixValue[Matrix.MSCALE_X]);
+		scaledImageHeight = (int) (intrinsHeight * matrixValue[Matrix.MSCALE_Y]);
 
 		if (scaledImageWidth < displayWidth)
-			matrixValue[2] = (displayWidth - scaledImageWidth) / 2.0f;
+			matrixValue[Matrix.MTRANS_X] = (displayWidth - scaledImageWidth) / 2.0f;
 		else
-			matrixValue[2] = 0;
+			matrixValue[Matrix.MTRANS_X] = 0;
 
 		if (scaledImageHeight < displayHeight)
-			matrixValue[5] = (displayHeight - scaledImageHeight) / 2.0f;
+			matrixValue[Matrix.MTRANS_Y] = (displayHeight - scaledImageHeight) / 2.0f;
 		else
-			matrixValue[5] = 0;
+			matrixValue[Matrix.MTRANS_Y] = 0;
 
 		m_matrix.setValues(matrixValue);
 
@@ -445,26 +444,26 @@ public class ImgViewTouch extends ImageView {
 			if (displayWidth > displayHeight) {
 				// intrinsWidth / 2 is integer division, and the result is twice the fit-to-width
 				// scale. For example, 1280 / (800 / 2) = 3.2.
-				matrixValue[0] = (float) displayWidth / (intrinsWidth / 2);
-				matrixValue[4] = matrixValue[0];
+				matrixValue[Matrix.MSCALE_X] = (float) displayWidth / (intrinsWidth / 2);
+				matrixValue[Matrix.MSCALE_Y] = matrixValue[Matrix.MSCALE_X];
 			} else {
-				matrixValue[0] = (float) displayWidth / intrinsWidth;
-				matrixValue[4] = matrixValue[0];
+				matrixValue[Matrix.MSCALE_X] = (float) displayWidth / intrinsWidth;
+				matrixValue[Matrix.MSCALE_Y] = matrixValue[Matrix.MSCALE_X];
 			}
 		}
 
-		int scaledImageWidth = (int) (intrinsWidth * matrixValue[0]);
-		int scaledImageHeight = (int) (intrinsHeight * matrixValue[4]);
+		int scaledImageWidth = (int) (intrinsWidth * matrixValue[Matrix.MSCALE_X]);
+		int scaledImageHeight = (int) (intrinsHeight * matrixValue[Matrix.MSCALE_Y]);
 
 		if (scaledImageWidth < displayWidth)
-			matrixValue[2] = (displayWidth - scaledImageWidth) / 2.0f;
+			matrixValue[Matrix.MTRANS_X] = (displayWidth - scaledImageWidth) / 2.0f;
 		else
-			matrixValue[2] = 0;
+			matrixValue[Matrix.MTRANS_X] = 0;
 
 		if (scaledImageHeight < displayHeight)
-			matrixValue[5] = (displayHeight - scaledImageHeight) / 2.0f;
+			matrixValue[Matrix.MTRANS_Y] = (displayHeight - scaledImageHeight) / 2.0f;
 		else
-			matrixValue[5] = 0;
+			matrixValue[Matrix.MTRANS_Y] = 0;
 
 		m_matrix.setValues(matrixValue);
 
@@ -494,41 +493,41 @@ public class ImgViewTouch extends ImageView {
 
 		if (m_modeFit == MODE_FIT_AUTO) {
 			if (displayWidth > displayHeight) {
-				matrixValue[0] = (float) displayWidth / (intrinsWidth / 2);
-				matrixValue[4] = matrixValue[0];
+				matrixValue[Matrix.MSCALE_X] = (float) displayWidth / (intrinsWidth / 2);
+				matrixValue[Matrix.MSCALE_Y] = matrixValue[Matrix.MSCALE_X];
 			} else {
-				matrixValue[0] = (float) displayWidth / intrinsWidth;
-				matrixValue[4] = matrixValue[0];
+				matrixValue[Matrix.MSCALE_X] = (float) displayWidth / intrinsWidth;
+				matrixValue[Matrix.MSCALE_Y] = matrixValue[Matrix.MSCALE_X];
 			}
 		}
 
-		int scaledImageWidth = (int) (intrinsWidth * matrixValue[0]);
-		int scaledImageHeight = (int) (intrinsHeight * matrixValue[4]);
+		int scaledImageWidth = (int) (intrinsWidth * matrixValue[Matrix.MSCALE_X]);
+		int scaledImageHeight = (int) (intrinsHeight * matrixValue[Matrix.MSCALE_Y]);
 
 		if (scaledImageWidth < displayWidth
 				&& scaledImageHeight < displayHeight) {
 
 			if (intrinsWidth < intrinsHeight) {
-				matrixValue[0] = (float) displayWidth / intrinsWidth;
-				matrixValue[4] = matrixValue[0];
+				matrixValue[Matrix.MSCALE_X] = (float) displayWidth / intrinsWidth;
+				matrixValue[Matrix.MSCALE_Y] = matrixValue[Matrix.MSCALE_X];
 			} else {
-				matrixValue[4] = (float) displayHeight / intrinsHeight;
-				matrixValue[0] = matrixValue[4];
+				matrixValue[Matrix.MSCALE_Y] = (float) displayHeight / intrinsHeight;
+				matrixValue[Matrix.MSCALE_X] = matrixValue[Matrix.MSCALE_Y];
 			}
 
-			scaledImageWidth = (int) (intrinsWidth * matrixValue[0]);
-			scaledImageHeight = (int) (intrinsHeight * matrixValue[4]);
+			scaledImageWidth = (int) (intrinsWidth * matrixValue[Matrix.MSCALE_X]);
+			scaledImageHeight = (int) (intrinsHeight * matrixValue[Matrix.MSCALE_Y]);
 		}
 
 		if (scaledImageWidth < displayWidth)
-			matrixValue[2] = (displayWidth - scaledImageWidth) / 2.0f;
+			matrixValue[Matrix.MTRANS_X] = (displayWidth - scaledImageWidth) / 2.0f;
 		else
-			matrixValue[2] = 0;
+			matrixValue[Matrix.MTRANS_X] = 0;
 
 		if (scaledImageHeight < displayHeight)
-			matrixValue[5] = (displayHeight - scaledImageHeight) / 2.0f;
+			matrixValue[Matrix.MTRANS_Y] = (displayHeight - scaledImageHeight) / 2.0f;
 		else
-			matrixValue[5] = 0;
+			matrixValue[Matrix.MTRANS_Y] = 0;
 
 		m_matrix.setValues(matrixValue);
 

@@ -201,12 +201,11 @@ public class ActivityFileExplore extends ActivityBroadCast {
 	private static BigInteger getNumber(String string,int startIndex,int length)
 	{
 
-	   // Walks back from startIndex to the start of the digit run, then reads forward while j is
-	   // below length. E.g. "file12a" at index 5 gives 12. A run of any length is read whole.
-	   int l = 0;
-	   int r = startIndex;
-	   String i = "";
-	   for (int j = r; j >= 0; j--)
+	   // Walks back from startIndex to the start of the digit run, then reads forward while below
+	   // length. E.g. "file12a" at index 5 gives 12. A run of any length is read whole.
+	   int start = 0;
+	   String digits = "";
+	   for (int j = startIndex; j >= 0; j--)
 	   {
 	       char c = string.charAt(j);
 	       if (!Character.isDigit(c))
@@ -214,9 +213,9 @@ public class ActivityFileExplore extends ActivityBroadCast {
 	           break;
 	       }
 	       else
-	           l = j;
+	           start = j;
 	   }
-	   for (int k = l; k < length && k < string.length(); k++)
+	   for (int k = start; k < length && k < string.length(); k++)
 	   {
 	       char c = string.charAt(k);
 	       if (!Character.isDigit(c))
@@ -224,28 +223,26 @@ public class ActivityFileExplore extends ActivityBroadCast {
 	           break;
 	       }
 	       else
-	    	   i += c;
+	    	   digits += c;
 	   }
-	   return new BigInteger(i);
+	   return new BigInteger(digits);
 	}
 	/**
 	 * Returns 1 if the first number is larger, -1 if it is smaller. Equal numbers written
-	 * differently, such as "01" and "1", are ordered by the characters at k, where they differ.
+	 * differently, such as "01" and "1", are ordered by the characters at index, where they differ.
 	 */
-	private static int sort(String i, String j,int k, int l)
+	private static int compareNumbers(String name1, String name2,int index, int length)
 	{
-	 BigInteger no1 = BigInteger.ZERO;
-	   BigInteger no2 = BigInteger.ZERO;
-	   no1 = getNumber(i, k, l);
-	   no2 = getNumber(j, k, l);
-	   if (no1.compareTo(no2) > 0)
+	   BigInteger number1 = getNumber(name1, index, length);
+	   BigInteger number2 = getNumber(name2, index, length);
+	   if (number1.compareTo(number2) > 0)
 	   {
 	       return 1;
 	   }
-	   else if (no1.compareTo(no2) < 0)
+	   else if (number1.compareTo(number2) < 0)
 	       return -1;
 	   else
-	       return i.charAt(k) - j.charAt(k);
+	       return name1.charAt(index) - name2.charAt(index);
 	}
 	
 	
@@ -255,34 +252,34 @@ public class ActivityFileExplore extends ActivityBroadCast {
 	 * numbers there, so "a9" sorts before "a10". Null input, equal names or one name being a
 	 * prefix of the other return 0.
 	 */
-	private static int compare(String i,String j) 
+	private static int compare(String name1,String name2) 
 	{
 		int seq = 0;
-	   if(i == null)
+	   if(name1 == null)
 	       return seq;
-	   if(j== null)
+	   if(name2== null)
 	       return seq;
-	   char i1;
-	   char j1;
-	   int k = i.length();
-	   for(int l = 0; l < k && l < j.length(); l++)
+	   char c1;
+	   char c2;
+	   int length1 = name1.length();
+	   for(int index = 0; index < length1 && index < name2.length(); index++)
 	   {
-	       i1 = i.charAt(l);
-	       j1 = j.charAt(l);
-	       if(i1 != j1)
-	           if(!Character.isDigit(i1))
-	               return i1 - j1;
+	       c1 = name1.charAt(index);
+	       c2 = name2.charAt(index);
+	       if(c1 != c2)
+	           if(!Character.isDigit(c1))
+	               return c1 - c2;
 	           else
-	               if(!Character.isDigit(j1))
-	                   return i1 - j1;
+	               if(!Character.isDigit(c2))
+	                   return c1 - c2;
 	               else
-	                   if(Character.isDigit(i1) && Character.isDigit(j1))
+	                   if(Character.isDigit(c1) && Character.isDigit(c2))
 	                   {
-	                       seq = sort(i, j, l, Math.max(k, j.length()));
+	                       seq = compareNumbers(name1, name2, index, Math.max(length1, name2.length()));
 	                       return seq;
 	                   } else
 	                   {
-	                       return i1 - j1;
+	                       return c1 - c2;
 	                   }
 	   }
 

@@ -104,8 +104,7 @@ public class ActivityMain extends ActivityBroadCast
 		 		{
 		 			// On RESULT_OK, data must be non-null with extras. If "Language" is missing,
 		 			// getInt yields 0.
-		 			String tmp = String.valueOf(data.getExtras().getInt(CommonResource.TAG_LANGUAGE));
-		 			CommonResource.Debug(tmp);
+		 			CommonResource.Debug(String.valueOf(data.getExtras().getInt(CommonResource.TAG_LANGUAGE)));
 		 		}
 		 		break;
 		 	}

@@ -59,7 +59,7 @@ public class BluetoothManager
 
 	private Context m_context;
 
-	final private BroadcastReceiver m_btReceiver1 = new BroadcastReceiver()
+	final private BroadcastReceiver m_receiverPairingRequest = new BroadcastReceiver()
 	{
 		@Override
 		public void onReceive(Context context, Intent intent)
@@ -87,7 +87,7 @@ public class BluetoothManager
 		m_clientDevice = device;
 		m_context = context;
 		IntentFilter filter = new IntentFilter("android.bluetooth.device.action.PAIRING_REQUEST");
-		m_context.registerReceiver(m_btReceiver1, filter);
+		m_context.registerReceiver(m_receiverPairingRequest, filter);
 		Start();
 	}
 
@@ -164,7 +164,7 @@ public class BluetoothManager
 		{
 			// Nulled so a second call does not unregister again, which would throw
 			// IllegalArgumentException.
-			m_context.unregisterReceiver(m_btReceiver1);
+			m_context.unregisterReceiver(m_receiverPairingRequest);
 			m_context = null;
 		}
 		

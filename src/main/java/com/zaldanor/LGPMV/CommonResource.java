@@ -598,8 +598,8 @@ public class CommonResource extends Application
 			// The snapshot is read as 13 blocks of 17 bytes (13 * 17 = 221). Each CSV field takes
 			// the first 16 bytes of a block, so block 0 gives bytes 0 to 15 and block 1 gives 17
 			// to 32. The 17th byte of every block is left out.
-			byte buffer2[] = new byte[221];
-			m_protocol.getFullData(buffer2);
+			byte buffer[] = new byte[221];
+			m_protocol.getFullData(buffer);
 			for(int i = 0; i < 13; i++)
 			{
 				tempStr.append("," + strDelim);
@@ -607,8 +607,7 @@ public class CommonResource extends Application
 				{
 					// Each byte becomes exactly two uppercase hex digits; a negative byte prints
 					// as its unsigned value, so -1 prints as "FF".
-					String temp = String.format("%02X", buffer2[i * 17 + j]);
-					tempStr.append(temp);
+					tempStr.append(String.format("%02X", buffer[i * 17 + j]));
 				}
 				if(i == (13 - 1))
 				{

@@ -236,7 +236,7 @@ public class ProtocolLGPMV
 
 	public native short getConsumptionPower();
 	
-	public native int setPageData(byte[] data, int eepromPageNo);
+	public native int setPageData(byte[] data, int length);
 
 	/**
 	 * Returns null for a null array or zero length. Otherwise each byte becomes two lowercase hex

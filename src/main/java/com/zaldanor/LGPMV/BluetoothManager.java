@@ -365,7 +365,7 @@ public class BluetoothManager
 			byteFormation[0] = (byte)nPageNumber;
 
 			for(int i=1; i<12; i++){
-				byteFormation[i] = (byte)0x00;
+				byteFormation[i] = 0x00;
 			}
 			byteFormation[12] = (byte)(byteFormation[0] ^ 0x55);
 			

@@ -269,9 +269,8 @@ public class XYPlot extends ImageView {
 		for (int idxSeries = 0; idxSeries < series.size(); idxSeries++) {
 			mCanvasGraph.drawPath(path[idxSeries], series.get(idxSeries).mPaint);
 		}
-		// The offset of 5 matches MARGIN, placing the graph just inside the range column and title
-		// area.
-		mCanvas.drawBitmap(mBmpGraph, RANGE_WIDTH + 5, LABEL_MARGIN + 5, null);
+		// The MARGIN offset places the graph just inside the range column and title area.
+		mCanvas.drawBitmap(mBmpGraph, RANGE_WIDTH + MARGIN, LABEL_MARGIN + MARGIN, null);
 		return true;
 	}
 
@@ -282,7 +281,7 @@ public class XYPlot extends ImageView {
 		// Integer division, so ticks may fall short of the top edge (225 / 4 = 56 px per tick).
 		// Labels are truncated to int.
 		int step = mBmpGraph.getHeight() / mRange.get(0).div;
-		float rangeInterval = (float) (mRange.get(0).top - mRange.get(0).bottom)
+		float rangeInterval = (mRange.get(0).top - mRange.get(0).bottom)
 				/ mRange.get(0).div;
 
 		for (int i = 0; i <= mRange.get(0).div; i++) {
@@ -300,7 +299,7 @@ public class XYPlot extends ImageView {
 		// The second range is labelled on the right side of the graph.
 		if (mRange.size() == 2) {
 			step = mBmpGraph.getHeight() / mRange.get(1).div;
-			rangeInterval = (float) (mRange.get(1).top - mRange.get(1).bottom)
+			rangeInterval = (mRange.get(1).top - mRange.get(1).bottom)
 					/ mRange.get(1).div;
 			for (int i = 0; i <= mRange.get(1).div; i++) {
 				mCanvas.drawText(
@@ -320,7 +319,7 @@ public class XYPlot extends ImageView {
 
 	private void drawDomain() {
 		int step = mBmpGraph.getWidth() / mDomainDiv;
-		float domainInterval = (float) mDomainScale / (mDomainDiv * mScale);
+		float domainInterval = mDomainScale / (mDomainDiv * mScale);
 
 		for (int i = 0; i <= mDomainDiv; i++) {
 			float value = (i * domainInterval + mStartPos) * mDomainValueScale;
@@ -406,7 +405,7 @@ public class XYPlot extends ImageView {
 			if (mTouchStatus == ONE_FINGER_DRAG) {
 				// Converts the pixel delta into samples. A 36 px drag on a 360 px graph with
 				// domain 1000 at scale 1 moves the start by 100.
-				float mov = (float) (mOldFingerPos - event.getX())
+				float mov = (mOldFingerPos - event.getX())
 						* mDomainScale / (mScale * mBmpGraph.getWidth());
 				mStartPos += mov;
 				if (mStartPos < 0)
@@ -436,17 +435,17 @@ public class XYPlot extends ImageView {
 				float newStart = mOldStart
 						+ mDomainScale
 						/ mBmpGraph.getWidth()
-						* ((float) (mOldx0) / mOldScale - (float) (event.getX(0)) / newScale);
+						* (mOldx0 / mOldScale - event.getX(0) / newScale);
 				if (newStart < 0)
 					newStart = 0;
-				if (mDomainScale / newScale + newStart >= (float) (mDomainMax)) {
-					newStart = mDomainMax - 1 - (float) (mDomainScale)
+				if (mDomainScale / newScale + newStart >= mDomainMax) {
+					newStart = mDomainMax - 1 - mDomainScale
 							/ newScale;
 					// When the window covers the whole domain, the view pins to 0 and the scale is
 					// chosen so exactly mDomainMax - 1 samples are visible.
 					if(newStart < 0){
 						newStart = 0;
-						newScale = mDomainScale / (float)(mDomainMax - 1);
+						newScale = mDomainScale / (mDomainMax - 1);
 					}
 				}
 				mScale = newScale;

@@ -8,7 +8,7 @@ import android.app.Activity;
 
 import org.junit.Test;
 
-/** J10: the info screens' menu. */
+/** The info screens' menu. */
 public class ActivityBaseInfoTest extends AppTestBase
 {
 	private void view(String title, Class<? extends Activity> screen)

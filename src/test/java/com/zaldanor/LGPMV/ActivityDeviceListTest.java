@@ -11,7 +11,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** J3: device search and pick. */
+/** Device search and pick. */
 public class ActivityDeviceListTest extends AppTestBase
 {
 	@Test

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J12: the folder browser of the file screen. */
+/** The folder browser of the file screen. */
 public class ActivityFileExploreTest extends AppTestBase
 {
 	private final File m_dir = new File("/sdcard/LGPMV/explore_test");

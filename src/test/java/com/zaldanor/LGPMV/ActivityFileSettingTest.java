@@ -22,7 +22,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
-/** J11: data logging to CSV through the File menu. */
+/** Data logging to CSV through the File menu. */
 public class ActivityFileSettingTest extends AppTestBase
 {
 	private final File m_dir = new File("/sdcard/LGPMV/logging_test");

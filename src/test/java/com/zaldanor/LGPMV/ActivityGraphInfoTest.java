@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import java.util.LinkedList;
 
-/** J8: the graph screen's three plots. */
+/** The graph screen's three plots. */
 public class ActivityGraphInfoTest extends AppTestBase
 {
 	private XYPlot[] m_plots;

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 
-/** J7: the indoor info screen, one column a unit, showing stubs/snapshot.csv. */
+/** The indoor info screen, one column a unit, showing stubs/snapshot.csv. */
 public class ActivityIndoorInfoTest extends AppTestBase
 {
 	@Test

@@ -7,7 +7,7 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 
-/** J5: the main info screen, showing stubs/snapshot.csv. */
+/** The main info screen, showing stubs/snapshot.csv. */
 public class ActivityMainInfoTest extends AppTestBase
 {
 	@Test

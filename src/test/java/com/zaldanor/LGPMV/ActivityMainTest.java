@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import org.junit.Test;
 
-/** J1: the start screen. */
+/** The start screen. */
 public class ActivityMainTest extends AppTestBase
 {
 	@Test

@@ -7,7 +7,7 @@ import android.view.View;
 
 import org.junit.Test;
 
-/** J6: the outdoor info screen's two pages, showing stubs/snapshot.csv. */
+/** The outdoor info screen's two pages, showing stubs/snapshot.csv. */
 public class ActivityOutdoorInfoTest extends AppTestBase
 {
 	@Test

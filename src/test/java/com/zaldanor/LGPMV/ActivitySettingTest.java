@@ -9,7 +9,7 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 
-/** J2: the settings screen. */
+/** The settings screen. */
 public class ActivitySettingTest extends AppTestBase
 {
 	@Test

@@ -12,7 +12,7 @@ import com.zaldanor.TouchImageView.ImgViewTouch;
 
 import org.junit.Test;
 
-/** J9: the troubleshooting guide. */
+/** The troubleshooting guide. */
 public class ActivityTSGTest extends AppTestBase
 {
 	private int page()

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: connecting to the unit and reading it, through the main info screen. */
+/** Connecting to the unit and reading it, through the main info screen. */
 public class BluetoothManagerTest extends AppTestBase
 {
 	@Test

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.zaldanor.Data.DataIndoorInfo;
 import com.zaldanor.Data.DataMainInfo;
 import com.zaldanor.Data.DataOutdoorInfo;
+import com.zaldanor.TouchImageView.ImgViewTouch;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -568,8 +569,8 @@ public class CommonResource extends Application
 	public int loadFitMode()
 	{
 		SharedPreferences sharedPreferences = getSharedPreferences("LGPMV", Context.MODE_PRIVATE);
-		// Fit mode defaults to 2 when none has been saved.
-		return sharedPreferences.getInt("FitMode", 2);
+		// Fit mode defaults to manual when none has been saved.
+		return sharedPreferences.getInt("FitMode", ImgViewTouch.MODE_FIT_MANUAL);
 	}
 	
 	private void addCSVData()

@@ -33,7 +33,7 @@ public class ImgViewTouch extends ImageView {
 	private int m_sizePrevDisplayWidth = 0;
 
 	public static final int MODE_FIT_AUTO = 1;
-	public static final int MODE_FIE_MANUAL = 2;
+	public static final int MODE_FIT_MANUAL = 2;
 	private int m_modeFit = 0;
 
 	private static final int NONE = 0;
@@ -171,7 +171,7 @@ public class ImgViewTouch extends ImageView {
 					// The first pinch switches to manual fit and saves it once. A double tap
 					// switches back to auto.
 					if (m_modeFit == MODE_FIT_AUTO) {
-						m_modeFit = MODE_FIE_MANUAL;
+						m_modeFit = MODE_FIT_MANUAL;
 						m_commonRes.saveFitMode(m_modeFit);
 					}
 				}

@@ -74,7 +74,7 @@ public class AdapterFileList extends BaseAdapter
 				m_imgViewFileIcon.setImageResource(R.drawable.icon_folder);
 				break;
 				
-			case 3: // compressed file
+			case 3: // csv file
 				m_imgViewFileIcon.setImageResource(R.drawable.icon_compress);
 				break;
 		}
